@@ -1,0 +1,5 @@
+package com.meldemex.mypa.server;
+
+public interface serverResultListener {
+	void onComplete(String result);
+}

@@ -1,0 +1,301 @@
+package com.meldemex.mypa;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meldemex.mypa.manager.connectionManager;
+import com.meldemex.mypa.model.productItem;
+import com.meldemex.mypa.server.serverKeyValue;
+import com.meldemex.mypa.server.serverResponseParser;
+import com.meldemex.mypa.server.serverResultListener;
+import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.util.fontManager;
+import com.squareup.picasso.Picasso;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class technicianProductCatlogActivty extends AppCompatActivity {
+
+    private RecyclerView rv_product_catlog;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private ProgressDialog mDialog;
+    private TextView txt_title;
+    private LinearLayout ly_back;
+    private ArrayList<productItem> productItems = new ArrayList<>();
+    DecimalFormat decimalFormat;
+    private String sCategoryId="";
+    public static Activity mContext;
+
+    {
+        decimalFormat = new DecimalFormat("#.##");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_technician_product_catlog);
+        mContext=this;
+        sCategoryId=getIntent().getStringExtra("Id");
+        initViews();
+        getProductCatlogThread();
+    }
+
+    private void initViews()
+    {
+        txt_title=(TextView)findViewById(R.id.txt_title);
+        txt_title.setText("Product Catalogue");
+
+        ly_back=(LinearLayout)findViewById(R.id.ly_back);
+        ly_back.setVisibility(View.VISIBLE);
+        ly_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        rv_product_catlog=(RecyclerView)findViewById(R.id.rv_product_catlog);
+        rv_product_catlog.setHasFixedSize(true);
+        mLayoutManager=new LinearLayoutManager(mContext);
+        rv_product_catlog.setLayoutManager(mLayoutManager);
+        rv_product_catlog.setLayoutManager( new GridLayoutManager( mContext, 2));   // set Grid layout manager
+
+        setupFont();
+    }
+    private void setupFont()
+    {
+        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+    }
+
+    private void getProductCatlogThread()
+    {
+        if (!connectionManager.checkInternetConnection(getApplicationContext()))
+        {
+            Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        String sEndUrl = "https://www.service-host.example/FINGERTIP/Service.svc/GetProductCatalogsByCategory/"+sCategoryId;
+        ArrayList<serverKeyValue> mList = new ArrayList<>();
+
+        mDialog = new ProgressDialog(mContext);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setMessage("Please wait...");
+        mDialog.show();
+        serverThread mThread = new serverThread(sEndUrl, mList, false, mResultListener);
+        mThread.execute();
+    }
+
+    serverResultListener mResultListener = new serverResultListener() {
+        @Override
+        public void onComplete(final String result) {
+            Handler m_Handler = new Handler(Looper.getMainLooper());
+            m_Handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
+                    System.out.println("result+++++"+result);
+
+                    productItems.clear();
+                    if(result != null
+                            && result.length() > 0
+                            && result.startsWith("[")
+                            && result.endsWith("]"))
+                    {
+                        try
+                        {
+                            JSONArray jsonArrayResult = new JSONArray(result);
+                            for(int i = 0; i < jsonArrayResult.length(); ++i)
+                            {
+                                JSONObject jobjLoop = jsonArrayResult.getJSONObject(i);
+                                String sListId = serverResponseParser.getkeyValue_Str(jobjLoop,"Id");
+                                String sImagePath = serverResponseParser.getkeyValue_Str(jobjLoop,"ImagePath");
+                                String sProdName = serverResponseParser.getkeyValue_Str(jobjLoop,"Name");
+                                String sMRP = serverResponseParser.getkeyValue_Str(jobjLoop,"MRP");
+                                String sSP = serverResponseParser.getkeyValue_Str(jobjLoop,"SP");
+                                String sDetail = serverResponseParser.getkeyValue_Str(jobjLoop,"Detail");
+
+
+                                productItem obj = new productItem();
+                                obj.setId(sListId);
+                                obj.setName(sProdName);
+                                obj.setDetail(sDetail);
+                                obj.setImagePath(sImagePath);
+                                obj.setMRP(sMRP);
+                                obj.setSP(sSP);
+
+                                productItems.add(obj);
+                            }
+                        }
+                        catch(JSONException jException)
+                        {
+                            jException.printStackTrace();
+
+                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                        }
+                        catch(Exception ex)
+                        {
+                            ex.printStackTrace();
+
+                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                        }
+
+                        CustomAdapter adapter=new CustomAdapter(productItems);
+                        rv_product_catlog.setAdapter(adapter);
+                    }
+                    else
+                    {
+                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+    };
+
+    public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.myViewHolder>
+    {
+        private ArrayList<productItem> productItems;
+        public class myViewHolder extends RecyclerView.ViewHolder
+        {
+            ImageView img_product;
+            TextView txt_product_name,txt_sp_price,txt_view_detail,txt_mrp_price,txt_discount;
+
+            public myViewHolder(View view)
+            {
+                super(view);
+                img_product=(ImageView) view.findViewById(R.id.img_product);
+                txt_product_name=(TextView)view.findViewById(R.id.txt_product_name);
+                txt_sp_price=(TextView)view.findViewById(R.id.txt_sp_price);
+                txt_view_detail=(TextView)view.findViewById(R.id.txt_view_detail);
+                txt_mrp_price=(TextView)view.findViewById(R.id.txt_mrp_price);
+                txt_discount=(TextView)view.findViewById(R.id.txt_discount);
+            }
+        }
+
+        public CustomAdapter(ArrayList<productItem> listdata)
+        {
+            this.productItems=listdata;
+        }
+
+        @Override
+        public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        {
+            LayoutInflater layoutInflater=LayoutInflater.from(parent.getContext());
+            View listItems= layoutInflater.inflate(R.layout.view_product_catlog,null);
+            myViewHolder viewHolder=new myViewHolder(listItems);
+            return viewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(myViewHolder holder, final int position)
+        {
+            String sImagePath = "https://www.service-host.example/FINGERTIP/" + productItems.get(position).getImagePath();
+            if (sImagePath.length() > 0)
+            {
+                Picasso.with(mContext)
+                        .load(sImagePath)
+                        .placeholder(R.drawable.no_img_available)
+                        .into(holder.img_product);
+            }
+
+            holder.txt_product_name.setText(productItems.get(position).getName());
+            holder.txt_mrp_price.setText("₹ "+productItems.get(position).getMRP());
+            holder.txt_sp_price.setText("₹ "+productItems.get(position).getSP());
+            float discount=getDiscount(productItems.get(position).getMRP(),productItems.get(position).getSP());
+            System.out.println("discount===="+discount);
+            if(discount>0)
+            {
+                holder.txt_discount.setText("-"+ discount+"%");
+            }
+            else
+            {
+                holder.txt_discount.setText("");
+            }
+
+            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
+            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
+            holder.txt_view_detail.setTypeface(fontManager.getTypeFaceComforttaBold());
+            holder.txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent j4 = new Intent(mContext, technicianProductDetailActivity.class);
+                    j4.putExtra("productId", productItems.get(position).getId());
+                    j4.putExtra("Name", productItems.get(position).getName());
+                    j4.putExtra("Detail", productItems.get(position).getDetail());
+                    j4.putExtra("MRP", productItems.get(position).getMRP());
+                    j4.putExtra("SP", productItems.get(position).getSP());
+                    j4.putExtra("ImagePath", "https://www.service-host.example/FINGERTIP/"+productItems.get(position).getImagePath());
+                    startActivity(j4);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount()
+        {
+            return productItems.size();
+        }
+
+        // Percentage off the MRP, rounded to two decimals; 0 if there is no discount or a price can't be parsed
+        private float getDiscount(String mrpPrice, String sellingPrice)
+        {
+            System.out.println("mrp string===="+mrpPrice);
+            System.out.println("sellingPrice string===="+sellingPrice);
+            float discount=0f;
+            try {
+                float mrp=Float.parseFloat(mrpPrice);
+                float sellingPrice1=Float.parseFloat(sellingPrice);
+                System.out.println("mrp float===="+mrp);
+                System.out.println("sellingPrice float===="+sellingPrice1);
+                if (mrp>sellingPrice1)
+                {
+                    float discountPrice=((sellingPrice1/mrp)*100);
+                    System.out.println("if condition true in mrp value");
+                    String dis=decimalFormat.format(100-discountPrice);
+                    discount=Float.valueOf(dis);
+                }
+
+                System.out.println("discount===="+discount);
+
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+                System.out.println("numberecxpetion====");
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                System.out.println("exception====");
+            }
+            System.out.println("discount final===="+discount);
+            return discount;
+        }
+    }
+}
