@@ -21,6 +21,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -424,7 +425,7 @@ public class OTPNewActivity extends AppCompatActivity{
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String urlStr = "https://www.service-host.example/FINGERTIP/Service.svc/validatemobile/" + sNumber + "/" + SELECTED_USER_TYPE;
+            String urlStr = serverApis.VALIDATE_MOBILE_API + "/" + sNumber + "/" + SELECTED_USER_TYPE;
             ArrayList<serverKeyValue> props = new ArrayList<serverKeyValue>();
 
             mDialog = new ProgressDialog(mContext);

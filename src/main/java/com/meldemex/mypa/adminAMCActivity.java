@@ -28,6 +28,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.text.SimpleDateFormat;
@@ -297,7 +298,7 @@ public class adminAMCActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String serviceLink = "https://backend.example/AppService/Service.svc/GetContractWarranty";
+        String serviceLink = serverApis.GET_CONTRACT_WARRANTY_API;
         ArrayList<serverKeyValue> kvList = new ArrayList<serverKeyValue>();
         kvList.add(new serverKeyValue("type", "" + sType));
         kvList.add(new serverKeyValue("from", "" + sServerFromDate));

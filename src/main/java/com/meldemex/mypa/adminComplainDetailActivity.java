@@ -29,6 +29,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.text.SimpleDateFormat;
@@ -417,7 +418,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
         mDialog.show();
 
         serverThread mServerThread = new serverThread(
-                "https://service.example/FINGERTIP/Service.svc/GetComplaintMasters",
+                serverApis.BOOK_COMPLAIN_MASTER_API,
                 list, false, mResultListener);
         mServerThread.execute();
 
@@ -605,7 +606,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
         mDialog.show();
 
         serverThread mServerThread = new serverThread(
-                "https://service.example/FINGERTIP/Service.svc/UpdateComplaint",
+                serverApis.UPDATE_COMPLAINT_API,
                 list, true, mUpdateComplaintListener);
         mServerThread.execute();
 
@@ -616,7 +617,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://service.example/FINGERTIP/Service.svc/GetProblemsByCategory/"+categoryId;
+        String url = serverApis.GET_PROBLEM_BY_CATEGORY+"/"+categoryId;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
@@ -668,7 +669,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://service.example/FINGERTIP/Service.svc/GetTechniciansByProblem/"+problemId;
+        String url = serverApis.GET_TECHNICIAN_BY_PROBLEM+"/"+problemId;
         System.out.println("Url is====="+url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,

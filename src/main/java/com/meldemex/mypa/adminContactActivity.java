@@ -15,6 +15,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class adminContactActivity extends adminBaseActivity {
             return;
         }
 
-        url = "https://www.service-host.example/FINGERTIP/Service.svc/GetOwnerDetail";
+        url = serverApis.CONTACT_API;
         params = new ArrayList<serverKeyValue>();
         
         mDialog = new ProgressDialog(mContext);

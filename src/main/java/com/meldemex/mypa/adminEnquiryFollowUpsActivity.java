@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class adminEnquiryFollowUpsActivity extends Activity {
 			return;
 		}
 
-		url = "https://www.service-host.example/FINGERTIP/Service.svc/GetEnquiryFollowups/" + sEnquiryNo;
+		url = serverApis.GET_ENQUIRYFOLLOWUPS_API + "/" + sEnquiryNo;
 		params = new ArrayList<serverKeyValue>();
 
 		mDialog = new ProgressDialog(mContext);

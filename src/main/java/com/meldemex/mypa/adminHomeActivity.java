@@ -131,7 +131,7 @@ public class adminHomeActivity extends adminBaseActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(mContext, adminBookComplainActivity.class);
+                Intent intent = new Intent(mContext, adminNewCustomerActivity.class);
                 startActivity(intent);
             }
         });

@@ -20,6 +20,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -114,7 +115,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sName = edt_customer_name.getText().toString().trim();
-                sMobileNumber = sIntentNumber;
+                sMobileNumber = edt_mobile.getText().toString().trim();
                 sAddress = edt_address.getText().toString().trim();
                 if (sName.length() == 0) {
                     Toast.makeText(mContext, "Please enter name", Toast.LENGTH_SHORT).show();
@@ -167,7 +168,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Please wait...");
             mDialog.show();
-            serverThread mThread = new serverThread("https://www.backend-service.example/FINGERTIP/Service.svc/SaveCustomer", postParameters, true, mRegisterListener);
+            serverThread mThread = new serverThread(serverApis.SAVE_CUSTOMER_API, postParameters, true, mRegisterListener);
             mThread.execute();
         }
     }
@@ -220,7 +221,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Fetching...");
             mDialog.show();
-            serverThread mThread = new serverThread("https://www.backend-service.example/FINGERTIP/Service.svc/GetAllarea", postParameters, false, mAreaListener);
+            serverThread mThread = new serverThread(serverApis.GET_ALL_AREA_API, postParameters, false, mAreaListener);
             mThread.execute();
         }
     }
@@ -272,7 +273,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Fetching...");
             mDialog.show();
-            serverThread mThread = new serverThread("https://www.backend-service.example/FINGERTIP/Service.svc/GetAllCity", postParameters, false, mCityListener);
+            serverThread mThread = new serverThread(serverApis.GET_ALL_CITY_API, postParameters, false, mCityListener);
             mThread.execute();
         }
     }

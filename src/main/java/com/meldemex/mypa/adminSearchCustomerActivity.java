@@ -37,6 +37,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -389,7 +390,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Please wait...");
             mDialog.show();
-            new serverThread("https://service.example/api/Service.svc/SeachCustomersLike", parameterList,true,mResultListener).execute();
+            new serverThread(serverApis.SEARCH_CUSTOMER, parameterList,true,mResultListener).execute();
         }
     }
 
@@ -480,7 +481,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setMessage("Please wait...");
             mDialog.show();
-            new serverThread("https://service.example/api/Service.svc/SaveCustomer", parameterList,true,mRegisterListener).execute();
+            new serverThread(serverApis.SAVE_CUSTOMER_API, parameterList,true,mRegisterListener).execute();
         }
     }
 
@@ -575,7 +576,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            StringRequest sr = new StringRequest(Request.Method.GET,"https://service.example/api/Service.svc/GetAllState", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.GET,serverApis.GET_ALL_STATE_API, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -637,7 +638,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            final String url = "https://service.example/api/Service.svc/GetAllCityByState/"+sStateId;
+            final String url = serverApis.GET_CITY_BY_STATE_API+"/"+sStateId;
             final StringRequest sr = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -702,7 +703,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            final String url = "https://service.example/api/Service.svc/GetAllAreaByStateAndCity/"+sStateId+"/"+sCityId;
+            final String url = serverApis.GET_AREA_BY_CITY_AND_STATE_API+"/"+sStateId+"/"+sCityId;
             final StringRequest sr = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

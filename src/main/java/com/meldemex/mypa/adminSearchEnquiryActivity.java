@@ -25,6 +25,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.text.SimpleDateFormat;
@@ -314,7 +315,7 @@ public class adminSearchEnquiryActivity extends Activity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            serverThread th = new serverThread("https://service.example/FINGERTIP/Service.svc/GetEnquiryMasters", values, false, mListener);
+            serverThread th = new serverThread(serverApis.GET__ENQUIRY_MASTERS_API, values, false, mListener);
             th.execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -426,7 +427,7 @@ public class adminSearchEnquiryActivity extends Activity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            serverThread th = new serverThread("https://service.example/FINGERTIP/Service.svc/SearchEnquiry", values, true, mSearchListener);
+            serverThread th = new serverThread(serverApis.SEARCHENQUIRY_API, values, true, mSearchListener);
             th.execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -285,7 +286,7 @@ public class adminServiceHistoryActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String REQ_URL = "https://www.service-portal.example/FINGERTIP/Service.svc/GetServiceHistory/" + complain_type + "/" + complain_status + "/" + sServerFromDate + "/" + sServerToDate;
+        String REQ_URL = serverApis.GET_SERVICE_HISTORY_API + "/" + complain_type + "/" + complain_status + "/" + sServerFromDate + "/" + sServerToDate;
         ArrayList<serverKeyValue> p = new ArrayList<serverKeyValue>();
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);

@@ -23,6 +23,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -161,7 +162,7 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        String url = "https://www.service-host.example/FINGERTIP/Service.svc/GetAllEmployeesTracking";
+        String url = serverApis.GET_EMPLOYEE_LOCATION_API;
         new serverThread(url, serverParameter, false, mResultListener).execute();
     }
 

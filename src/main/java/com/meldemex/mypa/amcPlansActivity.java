@@ -23,6 +23,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -134,7 +135,7 @@ public class amcPlansActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        String url = "https://www.service-host.example/FINGERTIP/Service.svc/GetAllAMCPlans";
+        String url = serverApis.GET_ALL_AMC_PLANS_API;
 
         new serverThread(url, serverParameter, false, mResultListener).execute();
     }

@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.io.Serializable;
@@ -206,7 +207,7 @@ public class complainListActivity extends Activity
             return;
         }
 
-        String URL = "https://www.backend-host.example/FINGERTIP/Service.svc/GetComplaintList/"+complain_type+"/"+complain_status+"/"+userType+"/"+userId;
+        String URL = serverApis.GET_COMPLAIN_API+"/"+complain_type+"/"+complain_status+"/"+userType+"/"+userId;
 
         ArrayList<serverKeyValue> mparameter = new ArrayList<serverKeyValue>();
 

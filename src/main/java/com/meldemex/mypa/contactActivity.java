@@ -15,6 +15,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class contactActivity extends customerBaseActivity
             return;
         }
 
-        String URL = "https://www.backend-host.example/FINGERTIP/Service.svc/GetOwnerDetail";
+        String URL = serverApis.CONTACT_API;
 
         ArrayList<serverKeyValue> mparameter = new ArrayList<serverKeyValue>();
 

@@ -31,6 +31,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -118,7 +119,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 
 		sAddress=sCustomerAddress;
 
-		sProblemCategoryId=""+itemObj.getId();
+		if(itemObj!=null) sProblemCategoryId=""+itemObj.getId();
 
 		topBarViews();
 		footerViews();
@@ -249,7 +250,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		txt_city_value.setText(sCustomerCity);
 		txt_state_value.setText(sCustomerState);
 		edt_address.setText(sCustomerAddress);
-		edt_problem_category.setText(""+itemObj.getName());
+		if(itemObj!=null) edt_problem_category.setText(""+itemObj.getName());
 
 
 
@@ -527,7 +528,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setMessage("Please wait...");
 		mDialog.show();
-		new serverThread("https://www.complaint-service.example/FINGERTIP/Service.svc/GetComplaintMasters",mList,false,mResultListener).execute();
+		new serverThread(serverApis.BOOK_COMPLAIN_MASTER_API,mList,false,mResultListener).execute();
 
 	}
 	serverResultListener mResultListener=new serverResultListener()
@@ -556,6 +557,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 
 						stateJSON(mRoot);
 						problemCategoryJSON(mRoot);
+						ProductNameJSON(mRoot);
 
 					}
 					catch (JSONException e)
@@ -726,7 +728,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		mDialog.setMessage("Please wait...");
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
-		StringRequest mRequest = new StringRequest(Request.Method.GET,"https://www.complaint-service.example/FINGERTIP/Service.svc/GetAllState",new Response.Listener<String>()
+		StringRequest mRequest = new StringRequest(Request.Method.GET,serverApis.GET_ALL_STATE_API,new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -795,7 +797,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		mDialog.setMessage("Please wait...");
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
-		String sUrl="https://www.complaint-service.example/FINGERTIP/Service.svc/GetAllCityByState/" + sState;
+		String sUrl=serverApis.GET_CITY_BY_STATE_API + "/" + sState;
 		StringRequest mRequest = new StringRequest(Request.Method.GET,sUrl,new Response.Listener<String>()
 		{
 			@Override
@@ -864,7 +866,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		mDialog.setMessage("Please wait...");
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
-		String sUrl="https://www.complaint-service.example/FINGERTIP/Service.svc/GetAllAreaByStateAndCity/"+sState+"/"+sCity;
+		String sUrl=serverApis.GET_AREA_BY_CITY_AND_STATE_API+"/"+sState+"/"+sCity;
 		StringRequest mRequest = new StringRequest(Request.Method.GET,sUrl,new Response.Listener<String>()
 		{
 			@Override
@@ -940,7 +942,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 			mDialog.show();
 		}
 
-		String sUrl="https://www.complaint-service.example/FINGERTIP/Service.svc/GetProblemsByCategory/"+sCategory;
+		String sUrl=serverApis.GET_PROBLEM_BY_CATEGORY+"/"+sCategory;
 		StringRequest mRequest = new StringRequest(Request.Method.GET,sUrl,new Response.Listener<String>()
 		{
 			@Override
@@ -1021,7 +1023,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setMessage("Please wait...");
 		mDialog.show();
-		new serverThread("https://www.complaint-service.example/FINGERTIP/Service.svc/BookComplaint",mList,true,mRegisterListener).execute();
+		new serverThread(serverApis.BOOK_COMPLAIN_API,mList,true,mRegisterListener).execute();
 
 	}
 	serverResultListener mRegisterListener=new serverResultListener()

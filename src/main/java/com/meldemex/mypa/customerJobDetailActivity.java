@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -327,7 +328,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread mServerThread = new serverThread("https://www.service-portal.example/FINGERTIP/Service.svc/UpdateStatus", mList, true, mRegisterListener);
+        serverThread mServerThread = new serverThread(serverApis.UPDATE_STATUS_API, mList, true, mRegisterListener);
         mServerThread.execute();
     }
 }

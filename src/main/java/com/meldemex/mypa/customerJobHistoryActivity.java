@@ -34,6 +34,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -204,7 +205,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://www.api-host.example/FINGERTIP/Service.svc/GetComplaintList/" + complain_type + "/" + complain_status + "/" + userType + "/" + userId;
+        String url = serverApis.GET_COMPLAIN_API + "/" + complain_type + "/" + complain_status + "/" + userType + "/" + userId;
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
 
         mDialog = new ProgressDialog(mContext);
@@ -442,7 +443,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://www.api-host.example/FINGERTIP/Service.svc/SaveFeedback";
+        String url = serverApis.SAVE_FEEDBACK;
 
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
         params.add(new serverKeyValue("id", feedbackId + ""));
@@ -561,7 +562,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                     String techPhoto = complainItems.get(index).getTechPhoto();
 
                     if (techPhoto.length() > 0) {
-                        String path = "https://www.api-host.example/FINGERTIP/" + techPhoto;
+                        String path = serverApis.IMAGE_BASE_API + techPhoto;
                         try {
                             Intent intent = new Intent(mContext, fullImageActivity.class);
                             intent.putExtra("img", path);

@@ -23,6 +23,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -148,7 +149,7 @@ public class customerNotificationActivity extends AppCompatActivity {
             return;
         }
 
-        String sAlertByAreaUrl = "https://www.alerts-portal.example/FINGERTIP/Service.svc/GetAlerts";
+        String sAlertByAreaUrl = serverApis.GET_NOTIFICATION_API;
 
         ArrayList<serverKeyValue> paramList = new ArrayList<>();
 

@@ -21,6 +21,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -262,7 +263,7 @@ public class customerProfileActivity extends AppCompatActivity {
             return;
         }
 
-        String sUrl = "https://www.alerts-portal.example/FINGERTIP/Service.svc/UpdateCustomer";
+        String sUrl = serverApis.UPDATE_CUSTOMER_PROFILE_API;
         System.out.println("profileupdate url is====" + sUrl);
         ArrayList<serverKeyValue> paramList = new ArrayList<>();
         serverKeyValue param = new serverKeyValue("email", "" + sCustomerEmail);

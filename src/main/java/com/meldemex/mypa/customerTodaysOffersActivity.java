@@ -23,6 +23,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -176,7 +177,7 @@ public class customerTodaysOffersActivity extends AppCompatActivity
             mDialog.setMessage("Please wait...");
             mDialog.show();
 
-            new serverThread("https://www.service-host.example/FINGERTIP/Service.svc/GetAllOffers", parameterList, false, mResultListener).execute();
+            new serverThread(serverApis.GET_ALL_OFFERS_API, parameterList, false, mResultListener).execute();
         }
     }
 
@@ -289,7 +290,7 @@ public class customerTodaysOffersActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(final myViewHolder holder, final int position)
         {
-            String photoPath = "https://www.service-host.example/FINGERTIP/"+offerItems.get(position).getImagePath();
+            String photoPath = serverApis.IMAGE_BASE_API+offerItems.get(position).getImagePath();
             System.out.println("Image==========="+photoPath);
 
             if(photoPath.length() > 0)

@@ -29,6 +29,7 @@ import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 
 import java.io.IOException;
@@ -256,7 +257,7 @@ public class employeeTracker extends Service
             parameterList.add(new serverKeyValue("lati", "" + latitude));
             parameterList.add(new serverKeyValue("longi", "" + longitude));
 
-            new serverThread("https://www.service-host.example/FINGERTIP/Service.svc/UpdateTracking", parameterList, true, mResultListener).execute();
+            new serverThread(serverApis.UPDATE_EMPLOYEE_LOCATION_API, parameterList, true, mResultListener).execute();
         }
     }
 
@@ -286,7 +287,7 @@ public class employeeTracker extends Service
             parameterList.add(new serverKeyValue("real", "true"));
             parameterList.add(new serverKeyValue("address", "" + sAddress));
 
-            new serverThread("https://www.service-host.example/FINGERTIP/Service.svc/UpdateTracking", parameterList, true, mHistoryResultListener).execute();
+            new serverThread(serverApis.UPDATE_EMPLOYEE_LOCATION_API, parameterList, true, mHistoryResultListener).execute();
         }
     }
 
@@ -307,7 +308,7 @@ public class employeeTracker extends Service
                 return;
             }
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.service-host.example/FINGERTIP/Service.svc/UpdateTracking",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, serverApis.UPDATE_EMPLOYEE_LOCATION_API,
                     new Response.Listener<String>()
                     {
                         @Override

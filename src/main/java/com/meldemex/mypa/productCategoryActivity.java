@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.categoryOfProductItem;
 import com.meldemex.mypa.server.serverResponseParser;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -151,7 +152,7 @@ public class productCategoryActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        StringRequest stringRequest  = new StringRequest(Request.Method.GET,"https://api.example/app/Service.svc/GetProductCategory", new Response.Listener<String>() {
+        StringRequest stringRequest  = new StringRequest(Request.Method.GET,serverApis.GET_PRODUCT_CATEGORY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -177,7 +178,7 @@ public class productCategoryActivity extends AppCompatActivity {
                             String sId = serverResponseParser.getkeyValue_Str(object,"Id");
                             String sName = serverResponseParser.getkeyValue_Str(object,"Name");
                             String sImagePath = serverResponseParser.getkeyValue_Str(object,"ImagePath");
-                            sImagePath = "https://api.example/app/"+sImagePath;
+                            sImagePath = serverApis.IMAGE_BASE_API+sImagePath;
 
                             categoryOfProductItem pItem = new categoryOfProductItem();
                             pItem.setId(sId);

@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -171,7 +172,7 @@ public class productCatlogActivty extends AppCompatActivity {
             return;
         }
 
-        String sUrl = "https://api.example/app/Service.svc/GetProductCatalogsByCategory/" + sCategoryId;
+        String sUrl = serverApis.GET_PRODUCT_CATALOGS + "/" + sCategoryId;
 
         ArrayList<serverKeyValue>serverKeyValueArrayList = new ArrayList<>();
 
@@ -303,7 +304,7 @@ public class productCatlogActivty extends AppCompatActivity {
 
 
 
-            String sImag = "https://api.example/app/" + productItems.get(position).getImagePath();
+            String sImag = serverApis.IMAGE_BASE_API + productItems.get(position).getImagePath();
             if(sImag.length()>0)
             {
                 Picasso.with(mContext).load(sImag)
@@ -351,7 +352,7 @@ public class productCatlogActivty extends AppCompatActivity {
                     intent.putExtra("Detail",productItems.get(position).getDetail());
                     intent.putExtra("MRP",productItems.get(position).getMRP());
                     intent.putExtra("SP",productItems.get(position).getSP());
-                    intent.putExtra("ImagePath","https://api.example/app/"+productItems.get(position).getImagePath());
+                    intent.putExtra("ImagePath",serverApis.IMAGE_BASE_API+productItems.get(position).getImagePath());
                     startActivity(intent);
                 }
             });

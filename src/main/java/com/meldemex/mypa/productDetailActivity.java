@@ -20,6 +20,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -237,7 +238,7 @@ public class productDetailActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://service.example/FINGERTIP/Service.svc/SaveOrder/" + sUserId + "/" + sProductId;
+        String url = serverApis.SAVE_ORDER_API + "/" + sUserId + "/" + sProductId;
         System.out.println("productDetail save order url is====" + url);
 
         final ArrayList<serverKeyValue> lstData = new ArrayList<serverKeyValue>();

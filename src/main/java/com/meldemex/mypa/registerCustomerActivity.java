@@ -28,6 +28,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -257,7 +258,7 @@ public class registerCustomerActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread sRegister = new serverThread("https://www.backend.example/FINGERTIP/Service.svc/SaveCustomer", aList, true, mRegisterListener);
+        serverThread sRegister = new serverThread(serverApis.SAVE_CUSTOMER_API, aList, true, mRegisterListener);
         sRegister.execute();
     }
 
@@ -344,7 +345,7 @@ public class registerCustomerActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        final String requestURL = "https://www.backend.example/FINGERTIP/Service.svc/GetAllState";
+        final String requestURL = serverApis.GET_ALL_STATE_API;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL,
                 new Response.Listener<String>() {
@@ -407,7 +408,7 @@ public class registerCustomerActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        final String requestURL = "https://www.backend.example/FINGERTIP/Service.svc/GetAllCityByState/"+sStateId;
+        final String requestURL = serverApis.GET_CITY_BY_STATE_API+"/"+sStateId;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL,
                 new Response.Listener<String>() {
@@ -470,7 +471,7 @@ public class registerCustomerActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        final String requestURL = "https://www.backend.example/FINGERTIP/Service.svc/GetAllAreaByStateAndCity/"+sStateId+"/"+sCityId;
+        final String requestURL = serverApis.GET_AREA_BY_CITY_AND_STATE_API+"/"+sStateId+"/"+sCityId;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL,
                 new Response.Listener<String>() {

@@ -22,6 +22,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -319,14 +320,14 @@ public class saveEnquiryFollowup extends Activity {
             return;
         }
 
-        String sEnquiryForUrl = "https://www.service-host.example/FINGERTIP/Service.svc/SaveEnquiryFollowup";
+        String sEnquiryForUrl = serverApis.SAVE_ENQUIRY_FOLLOWUP_API;
 
         ArrayList<serverKeyValue> data = new ArrayList<serverKeyValue>();
         data.add(new serverKeyValue("enqno", ""+sEnquiryNo));
         data.add(new serverKeyValue("enqfor", ""+sEnquiryFor));
-        data.add(new serverKeyValue("nextdate ", sNextDate));
-        data.add(new serverKeyValue("visitdate ", sVisitDate));
-        data.add(new serverKeyValue("finaldate ", sFinalDate));
+        data.add(new serverKeyValue("nextdate", sNextDate));
+        data.add(new serverKeyValue("visitdate", sVisitDate));
+        data.add(new serverKeyValue("finaldate", sFinalDate));
         data.add(new serverKeyValue("status", ""+sStatus));
         data.add(new serverKeyValue("uid", sUid+""));
         data.add(new serverKeyValue("Remark", sRemark));
@@ -349,7 +350,7 @@ public class saveEnquiryFollowup extends Activity {
             return;
         }
 
-        String sEnquiryForUrl = "https://www.service-host.example/FINGERTIP/Service.svc/GetEnquiryMasters";
+        String sEnquiryForUrl = serverApis.GET__ENQUIRY_MASTERS_API;
 
         ArrayList<serverKeyValue> data = new ArrayList<serverKeyValue>();
 

@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.CircleTransformation;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
@@ -308,7 +309,7 @@ public class serviceCategory extends AppCompatActivity
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new serverThread("https://www.service-host.example/FINGERTIP/Service.svc/GetProblemCategory", params, false, mResultListener).execute();
+        new serverThread(serverApis.GET_CATEGORY, params, false, mResultListener).execute();
     }
 
     public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.myViewHolder>
@@ -344,8 +345,8 @@ public class serviceCategory extends AppCompatActivity
             {
                 if (photoURL.length() > 0)
                 {
-                    System.out.println("photoURL IS HERE======https://www.service-host.example/FINGERTIP/" + photoURL);
-                    Picasso.with(mContext).load("https://www.service-host.example/FINGERTIP/" + photoURL)
+                    System.out.println("photoURL IS HERE======" + serverApis.IMAGE_BASE_API + photoURL);
+                    Picasso.with(mContext).load(serverApis.IMAGE_BASE_API + photoURL)
                             .placeholder(R.drawable.no_img_available)
                             .transform(new CircleTransformation())
                             .into(holder.img_product);

@@ -19,6 +19,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -112,7 +113,7 @@ public class signInActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String sParam = "https://www.service.example/FINGERTIP/Service.svc/validatemobile/" + Uri.encode(sMobileNumber) + "/" + SELECTED_USER_TYPE;
+            String sParam = serverApis.VALIDATE_MOBILE_API + "/" + Uri.encode(sMobileNumber) + "/" + SELECTED_USER_TYPE;
             ArrayList<serverKeyValue> mList = new ArrayList<>();
             mDialog = new ProgressDialog(mContext);
             mDialog.setCanceledOnTouchOutside(false);

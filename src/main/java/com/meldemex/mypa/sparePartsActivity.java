@@ -23,6 +23,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -134,7 +135,7 @@ public class sparePartsActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String sParam = "https://www.service.example/FINGERTIP/Service.svc/GetAllSpareparts";
+            String sParam = serverApis.GET_ALL_SPARE_PARTS_API;
             ArrayList<serverKeyValue> mList = new ArrayList<>();
             mDialog = new ProgressDialog(mContext);
             mDialog.setCanceledOnTouchOutside(false);

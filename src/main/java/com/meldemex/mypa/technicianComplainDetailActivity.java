@@ -39,6 +39,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -760,7 +761,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new serverThread("https://www.mypa-service.example/FINGERTIP/Service.svc/GetComplaintMasters", mArray, false, mResultListener).execute();
+        new serverThread(serverApis.BOOK_COMPLAIN_MASTER_API, mArray, false, mResultListener).execute();
 
     }
 
@@ -876,7 +877,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             return;
         }
 
-        String url = "https://www.mypa-service.example/FINGERTIP/Service.svc/UpdateOTP/" + complainNo + "/" + type;
+        String url = serverApis.RESEND_CUSTOMER_OTP + "/" + complainNo + "/" + type;
 
         ArrayList<serverKeyValue> mArray = new ArrayList<serverKeyValue>();
 
@@ -958,7 +959,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new serverThread("https://www.mypa-service.example/FINGERTIP/Service.svc/UpdateStatus", mArray, true, mRegisterListener).execute();
+        new serverThread(serverApis.UPDATE_STATUS_API, mArray, true, mRegisterListener).execute();
 
     }
 
@@ -1024,7 +1025,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         mDialog.show();
 
-        new infoThread("https://www.mypa-service.example/FINGERTIP/Service.svc/SaveImage", mProfileUpdateListener).execute();
+        new infoThread(serverApis.SAVE_IMAGE_API, mProfileUpdateListener).execute();
 
     }
 
@@ -1171,7 +1172,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         mDialog.show();
 
-        new signatureThread("https://www.mypa-service.example/FINGERTIP/Service.svc/SaveImage", mSignatureUpdateListener).execute();
+        new signatureThread(serverApis.SAVE_IMAGE_API, mSignatureUpdateListener).execute();
 
     }
 

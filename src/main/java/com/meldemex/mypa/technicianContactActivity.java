@@ -15,6 +15,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class technicianContactActivity extends technicianBaseActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        String contactUrl = "https://service.example/FINGERTIP/Service.svc/GetOwnerDetail";
+        String contactUrl = serverApis.CONTACT_API;
         serverThread mThread = new serverThread(contactUrl, mArray, false, mResultListener);
         mThread.execute();
 

@@ -27,6 +27,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
@@ -215,7 +216,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://www.service-host.example/FINGERTIP/Service.svc/GetComplaintList/" + complain_type + "/"
+        String url = serverApis.GET_COMPLAIN_API + "/" + complain_type + "/"
                 + complain_status + "/" + userType + "/" + userId;
         ArrayList<serverKeyValue> keyList = new ArrayList<>();
         mDialog = new ProgressDialog(mContext);

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.technicianItem;
 import com.meldemex.mypa.server.serverResponseParser;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.CircleTransformation;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
@@ -95,7 +96,7 @@ public class technicianListActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        String url = "https://www.service-host.example/FINGERTIP/Service.svc/GetAllTechnicians";
+        String url = serverApis.GET_TECHNICIAN;
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -219,7 +220,7 @@ public class technicianListActivity extends AppCompatActivity {
                 try{
 
                     Picasso.with(mContext)
-                            .load("https://www.service-host.example/FINGERTIP/" + employeeItems.get(position).getPhoto())
+                            .load(serverApis.IMAGE_BASE_API + employeeItems.get(position).getPhoto())
                             .placeholder(R.drawable.male)
                             .transform(new CircleTransformation())
                             .into(holder.img_user_photo);
@@ -240,7 +241,7 @@ public class technicianListActivity extends AppCompatActivity {
 
                     String technicianId = employeeItems.get(position).getId();
 
-                    Intent mIntent = new Intent(mContext,trackingActivity.class);
+                    Intent mIntent = new Intent(mContext,adminTrackTechnicianActivity.class);
                     mIntent.putExtra("userId",technicianId);
                     mIntent.putExtra("name",employeeItems.get(position).getFullName());
                     mIntent.putExtra("photo",employeeItems.get(position).getPhoto());

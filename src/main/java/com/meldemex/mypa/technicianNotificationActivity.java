@@ -21,6 +21,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class technicianNotificationActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread mServerThread = new serverThread("https://www.service-host.example/FINGERTIP/Service.svc/GetAlerts", mKeyValueList, false, mResultListener);
+        serverThread mServerThread = new serverThread(serverApis.GET_NOTIFICATION_API, mKeyValueList, false, mResultListener);
         mServerThread.execute();
     }
 

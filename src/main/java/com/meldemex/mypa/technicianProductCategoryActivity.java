@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.categoryOfProductItem;
 import com.meldemex.mypa.server.serverResponseParser;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
 
@@ -96,7 +97,7 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        String url = "https://www.service-host.example/FINGERTIP/Service.svc/GetProductCategory";
+        String url = serverApis.GET_PRODUCT_CATEGORY;
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -124,7 +125,7 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
 
                             String id = serverResponseParser.getkeyValue_Str(object, "Id");
                             String name = serverResponseParser.getkeyValue_Str(object, "Name");
-                            String imagePath = "https://www.service-host.example/FINGERTIP/" + serverResponseParser.getkeyValue_Str(object,"ImagePath");
+                            String imagePath = serverApis.IMAGE_BASE_API + serverResponseParser.getkeyValue_Str(object,"ImagePath");
 
                             categoryOfProductItem mItem = new categoryOfProductItem();
                             mItem.setId(id);
@@ -235,7 +236,7 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
 
                     String id = categoryItems.get(position).getId();
 
-                    Intent mIntent = new Intent(mContext,productCatlogActivty.class);
+                    Intent mIntent = new Intent(mContext,technicianProductCatlogActivty.class);
                     mIntent.putExtra("Id",id);
                     startActivity(mIntent);
                 }

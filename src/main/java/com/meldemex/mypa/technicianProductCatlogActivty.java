@@ -24,6 +24,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
 
@@ -95,7 +96,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
             return;
         }
 
-        String sEndUrl = "https://www.service-host.example/FINGERTIP/Service.svc/GetProductCatalogsByCategory/"+sCategoryId;
+        String sEndUrl = serverApis.GET_PRODUCT_CATALOGS+"/"+sCategoryId;
         ArrayList<serverKeyValue> mList = new ArrayList<>();
 
         mDialog = new ProgressDialog(mContext);
@@ -212,7 +213,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
         @Override
         public void onBindViewHolder(myViewHolder holder, final int position)
         {
-            String sImagePath = "https://www.service-host.example/FINGERTIP/" + productItems.get(position).getImagePath();
+            String sImagePath = serverApis.IMAGE_BASE_API + productItems.get(position).getImagePath();
             if (sImagePath.length() > 0)
             {
                 Picasso.with(mContext)
@@ -250,7 +251,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                     j4.putExtra("Detail", productItems.get(position).getDetail());
                     j4.putExtra("MRP", productItems.get(position).getMRP());
                     j4.putExtra("SP", productItems.get(position).getSP());
-                    j4.putExtra("ImagePath", "https://www.service-host.example/FINGERTIP/"+productItems.get(position).getImagePath());
+                    j4.putExtra("ImagePath", serverApis.IMAGE_BASE_API+productItems.get(position).getImagePath());
                     startActivity(j4);
                 }
             });

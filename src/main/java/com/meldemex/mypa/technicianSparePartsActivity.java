@@ -21,6 +21,7 @@ import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
+import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class technicianSparePartsActivity extends AppCompatActivity {
             return;
         }
 
-        String sEndUrl = "https://www.service-host.example/FINGERTIP/Service.svc/GetAllSpareparts";
+        String sEndUrl = serverApis.GET_ALL_SPARE_PARTS_API;
         ArrayList<serverKeyValue> mList = new ArrayList<>();
 
         mDialog = new ProgressDialog(mContext);

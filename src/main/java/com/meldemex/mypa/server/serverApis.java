@@ -1,7 +1,8 @@
 package com.meldemex.mypa.server;
 
 public class serverApis {
-	public static final String BASE_API = "https://www.service-host.example/FINGERTIP/Service.svc/";
+	public static final String SERVER = System.getProperty("mypa.server", "https://www.service-host.example/FINGERTIP/");
+	public static final String BASE_API = SERVER + "Service.svc/";
 	public static final String VALIDATE_MOBILE_API = BASE_API + "validatemobile";
 	public static final String GET_ALL_STATE_API = BASE_API + "GetAllState";
 	public static final String GET_CITY_BY_STATE_API = BASE_API + "GetAllCityByState";
@@ -68,7 +69,7 @@ public class serverApis {
 	
 	public static final String SEARCH_CUSTOMER = BASE_API + "SeachCustomersLike";
 	
-	public static final String IMAGE_BASE_API = "https://www.service-host.example/FINGERTIP/";
+	public static final String IMAGE_BASE_API = SERVER;
 	
 	public static final String RESEND_CUSTOMER_OTP = BASE_API + "UpdateOTP";
 	

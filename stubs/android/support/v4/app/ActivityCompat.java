@@ -1,0 +1,12 @@
+// Stand-in for the Android support library's ActivityCompat: requestPermissions over the framework's
+// Activity.requestPermissions (API 23+); the answer arrives in the activity's onRequestPermissionsResult.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
