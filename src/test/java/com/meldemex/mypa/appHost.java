@@ -19,6 +19,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -96,6 +97,21 @@ public class appHost {
 
     public static boolean settle(BooleanSupplier done) {
         return settle(done, 10000);
+    }
+
+    // A tap on the view, then the app's answer to it.
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle(() -> false, 300);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    // Waits for the toast with the text, and says whether it came.
+    public static boolean toasted(String text) {
+        return settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // The screen as a person sees it: the activity and its visible texts.
