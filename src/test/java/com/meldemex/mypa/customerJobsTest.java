@@ -263,11 +263,11 @@ public class customerJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.ly_drop_feedback).getVisibility());
         row.findViewById(R.id.ly_detail).performClick();
         customerJobDetailActivity detail = appHost.next();
-        String[][] shown = {{"Refrigerator", "" + R.id.edt_problem_category}, {"Ice build-up", "" + R.id.edt_comp_info},
-                {"Double Door 260L", "" + R.id.edt_model}, {"9 Ring Road", "" + R.id.edt_address},
-                {"Adajan", "" + R.id.edt_area}, {"Surat", "" + R.id.edt_city}, {"Freezer frosts up", "" + R.id.edt_remarks}};
-        for (String[] s : shown)
-            assertEquals(s[0], text(detail, Integer.parseInt(s[1])));
+        int[] fields = {R.id.edt_problem_category, R.id.edt_comp_info, R.id.edt_model, R.id.edt_address, R.id.edt_area,
+                R.id.edt_city, R.id.edt_remarks};
+        String[] values = {"Refrigerator", "Ice build-up", "Double Door 260L", "9 Ring Road", "Adajan", "Surat", "Freezer frosts up"};
+        for (int i = 0; i < fields.length; i++)
+            assertEquals(values[i], text(detail, fields[i]));
 
         PrefHelper.setString(PrefHelper.PREF_KEY_ID, "1");
         PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "admin");
