@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.mypa.util.PrefHelper;
 
@@ -24,7 +22,9 @@ import java.util.List;
 
 import static com.meldemex.mypa.appHost.click;
 import static com.meldemex.mypa.appHost.next;
+import static com.meldemex.mypa.appHost.rowTexts;
 import static com.meldemex.mypa.appHost.settle;
+import static com.meldemex.mypa.appHost.text;
 import static com.meldemex.mypa.appHost.toasted;
 import static com.meldemex.mypa.appHost.type;
 import static org.junit.Assert.assertEquals;
@@ -45,9 +45,7 @@ public class adminJobsTest {
 
     // Signed in as OTPNewActivity leaves a role (lets-start screen already seen), then its home as splash opens it.
     private static <T extends Activity> T signedIn(String userType, String id, Class<T> home) {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, id);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, userType);
+        appHost.signedIn(id, userType);
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_ADMIN_LETS_START_SCREEN, false);
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_TECHNICIAN_LETS_START_SCREEN, false);
         return appHost.launch(new Intent(RuntimeEnvironment.getApplication(), home));
@@ -87,16 +85,8 @@ public class adminJobsTest {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; list.getVisibility() == View.VISIBLE && adapter != null && i < adapter.getCount(); i++)
-            rows.add(texts(adapter.getView(i, null, list), new StringBuilder()).toString());
+            rows.add(rowTexts(adapter.getView(i, null, list), new StringBuilder()).toString());
         return rows;
-    }
-
-    private static StringBuilder texts(View view, StringBuilder text) {
-        if (view instanceof TextView)
-            text.append(((TextView) view).getText()).append(" | ");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            texts(((ViewGroup) view).getChildAt(i), text);
-        return text;
     }
 
     private static int rowWith(Activity activity, int id, String text) {
@@ -111,10 +101,6 @@ public class adminJobsTest {
         ListView list = activity.findViewById(id);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle(() -> false, 300);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // The tile or drawer item opens the screen of the class; gives that screen.

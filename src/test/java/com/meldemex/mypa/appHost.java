@@ -5,11 +5,16 @@ package com.meldemex.mypa;
 // each screen the app asks for, printing it. Tests use the same steps.
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.meldemex.mypa.server.serverApis;
+import com.meldemex.mypa.util.PrefHelper;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,9 +24,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.backendServer;
@@ -74,8 +87,13 @@ public class appHost {
     // Opens the next screen the app has asked for (waiting out its timers), or null when there is none.
     public static <T extends Activity> T next() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         return intent == null || intent.getComponent() == null ? null : launch(intent);
+    }
+
+    // The next screen the app has asked for, as its intent (null when there is none), not opened.
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     // Runs the main looper and lets background work (server calls) post back, until the condition holds.
@@ -112,6 +130,92 @@ public class appHost {
     // Waits for the toast with the text, and says whether it came.
     public static boolean toasted(String text) {
         return settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // Waits until the progress dialog the app shows during a server call is gone, and says whether it went.
+    public static boolean answered(long millis) {
+        return settle(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing();
+        }, millis);
+    }
+
+    public static boolean answered() {
+        return answered(10000);
+    }
+
+    // Taps the tab (or reload) and waits for the list the server sends back; says whether it came.
+    public static boolean reloaded(Activity activity, int tab, ListView list) {
+        Object before = list.getAdapter();
+        click(activity, tab);
+        return settle(() -> list.getAdapter() != before);
+    }
+
+    // A tap on the view, taken by the nearest view around it that answers taps, then the app's answer to it.
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        settle(() -> false, 300);
+    }
+
+    // Signed in as OTPNewActivity stores it: the user's id and type.
+    public static void signedIn(String id, String userType) {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
+        PrefHelper.setString(PrefHelper.PREF_KEY_ID, id);
+        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, userType);
+    }
+
+    // A call to the backend stand-in, as another user or the admin would make it: a POST with the form fields
+    // (name, value, ...), or a GET without.
+    public static String call(String name, String... form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(serverApis.BASE_API + name).openConnection();
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2)
+                body.append(i > 0 ? "&" : "").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // The shown text view with the text, the first in the tree, or null.
+    public static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    // All the texts of a row the list's adapter makes (shown or not: it is not on screen), each followed by " | ".
+    public static StringBuilder rowTexts(View view, StringBuilder text) {
+        if (view instanceof TextView)
+            text.append(((TextView) view).getText()).append(" | ");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            rowTexts(((ViewGroup) view).getChildAt(i), text);
+        return text;
     }
 
     // The screen as a person sees it: the activity and its visible texts.

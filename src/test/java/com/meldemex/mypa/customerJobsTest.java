@@ -2,14 +2,12 @@ package com.meldemex.mypa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
@@ -21,15 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
+import static com.meldemex.mypa.appHost.call;
+import static com.meldemex.mypa.appHost.started;
+import static com.meldemex.mypa.appHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,9 +48,7 @@ public class customerJobsTest {
                 "address", "7 Test Lane", "contact", mobile);
         JSONObject c = new JSONObject(call("validatemobile/" + mobile + "/2"));
         assertEquals(1, c.getInt("Exists"));
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, c.getString("Id"));
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "customer");
+        appHost.signedIn(c.getString("Id"), "customer");
         PrefHelper.setString(PrefHelper.PREF_KEY_MOBILE, mobile);
         String[][] keys = {{PrefHelper.PREF_KEY_NAME, "Name"}, {PrefHelper.PREF_KEY_ADDRESS, "Address"},
                 {PrefHelper.PREF_KEY_CITY, "City"}, {PrefHelper.PREF_KEY_AREA, "Area"}, {PrefHelper.PREF_KEY_STATE, "State"},
@@ -66,22 +57,6 @@ public class customerJobsTest {
         for (String[] k : keys)
             PrefHelper.setString(k[0], c.optString(k[1]));
         return appHost.launch(new Intent(RuntimeEnvironment.getApplication(), customerDashBoardActivity.class));
-    }
-
-    // A call to the backend stand-in, as another user or the admin would make it (a POST when there is a form).
-    private static String call(String path, String... form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(serverApis.BASE_API + path).openConnection();
-        if (form.length > 0) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i > 0 ? "&" : "").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
-                        .append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 
     // Taps the tile or view with the id and opens the screen the app starts.
@@ -93,35 +68,12 @@ public class customerJobsTest {
     // Taps the shown text (the nearest view around it that takes taps).
     private static void tap(Activity activity, String text) {
         assertTrue(text, shows(activity, text));
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-        appHost.settle(() -> false, 300);
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
+        appHost.tap(appHost.find(activity, text));
     }
 
     // Waits until the screen shows the text.
     private static boolean shows(Activity activity, String text) {
         return appHost.settle(() -> appHost.screen(activity).contains(text));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     // Taps the view that opens a list picker until the list holds the item (its data has come), then picks it.
@@ -142,14 +94,6 @@ public class customerJobsTest {
         appHost.settle(() -> false, 300);
     }
 
-    // Waits until the app's "Please wait..." dialog is gone, i.e. its server call has answered.
-    private static void answered() {
-        assertTrue(appHost.settle(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing();
-        }));
-    }
-
     // The row of the list that shows all the texts, as the list's adapter makes it; waits for it.
     private static View row(ListView list, String... texts) {
         View[] row = new View[1];
@@ -157,7 +101,7 @@ public class customerJobsTest {
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount() && row[0] == null; i++) {
                 View v = adapter.getView(i, null, list);
-                String all = texts(v, new StringBuilder()).toString();
+                String all = appHost.rowTexts(v, new StringBuilder()).toString();
                 boolean match = true;
                 for (String t : texts)
                     match &= all.contains(t);
@@ -169,14 +113,6 @@ public class customerJobsTest {
         return row[0];
     }
 
-    private static StringBuilder texts(View v, StringBuilder out) {
-        if (v instanceof TextView)
-            out.append(((TextView) v).getText()).append(" | ");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private static int count(View v, int id) {
         int n = v.getId() == id ? 1 : 0;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
@@ -186,13 +122,7 @@ public class customerJobsTest {
 
     // Taps the tab (or reload) and waits for the list the server sends back.
     private static void reload(Activity activity, int tab, ListView list) {
-        ListAdapter before = list.getAdapter();
-        appHost.click(activity, tab);
-        assertTrue(appHost.settle(() -> list.getAdapter() != before));
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(appHost.reloaded(activity, tab, list));
     }
 
     // ---------------------------------------------------------------- 1. dashboard
@@ -324,7 +254,7 @@ public class customerJobsTest {
         AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) feedback.findViewById(R.id.edt_new_playlist)).setText("Quick and tidy work");
         feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answered();
+        assertTrue(appHost.answered());
         reload(history, R.id.ly_assigned_complaints, list);
         row(list, "Complaint No./Date : " + compNo).findViewById(R.id.btn_drop_feedback).performClick();
         EditText again = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_new_playlist);

@@ -2,7 +2,6 @@ package com.meldemex.mypa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -105,7 +103,7 @@ public class signInTest {
 
     // Waits until no progress dialog shows, taps the picker and chooses the item with the text.
     private static void pick(Activity activity, int field, String item) {
-        assertTrue(appHost.settle(() -> { Dialog d = ShadowDialog.getLatestDialog(); return d == null || !d.isShowing(); }));
+        assertTrue(appHost.answered());
         appHost.click(activity, field);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         int index = Arrays.asList(shadowOf(dialog).getItems()).indexOf(item);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 
 import org.json.JSONArray;
@@ -45,17 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
+import static com.meldemex.mypa.appHost.started;
+import static com.meldemex.mypa.appHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -217,7 +213,7 @@ public class technicianJobsTest {
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_ID, ""));
 
         // the admin tracks the technicians on the map
-        signIn("1", "admin");
+        appHost.signedIn("1", "admin");
         ActivityController<adminHomeActivity> admin = open(adminHomeActivity.class);
         appHost.click(admin.get(), R.id.ly_track_technician);
         ActivityController<?> team = follow(admin);
@@ -263,7 +259,7 @@ public class technicianJobsTest {
             assertTrue(appHost.settle(() -> appHost.screen(screen).contains(s[2])));
         }
 
-        signIn("1", "admin");
+        appHost.signedIn("1", "admin");
         ActivityController<adminHomeActivity> admin = open(adminHomeActivity.class);
         String[] adminScreens = {"technicianProductCategoryActivity", "technicianSparePartsActivity",
                 "technicianNotificationActivity", "adminContactActivity"};
@@ -279,32 +275,18 @@ public class technicianJobsTest {
     private static JSONObject assignedComplaint() throws Exception {
         String mobile = String.format("7%09d", (System.currentTimeMillis() * 10 + sMade++) % 1000000000L);
         String address = "Flat " + mobile.substring(5) + " Link Road";
-        JSONObject customer = call("SaveCustomer", "name=Tech+Test+" + mobile + "&state=1&city=1&area=1&pincode=400053"
-                + "&address=" + address.replace(' ', '+') + "&contact=" + mobile);
-        JSONObject booked = call("BookComplaint", "custid=" + customer.getString("Id")
-                + "&category=1&problem=Not+cooling&address=" + address.replace(' ', '+') + "&area=1&city=1&state=1&cmpdate=2026-01-01");
-        assertEquals("SUCCESS", call("UpdateComplaint", "compno=" + booked.getString("CompNo")
-                + "&assignto=" + TECH + "&type=1&rcvdby=4").getString("Response"));
+        JSONObject customer = new JSONObject(appHost.call("SaveCustomer", "name", "Tech Test " + mobile, "state", "1", "city", "1",
+                "area", "1", "pincode", "400053", "address", address, "contact", mobile));
+        JSONObject booked = new JSONObject(appHost.call("BookComplaint", "custid", customer.getString("Id"), "category", "1",
+                "problem", "Not cooling", "address", address, "area", "1", "city", "1", "state", "1", "cmpdate", "2026-01-01"));
+        assertEquals("SUCCESS", new JSONObject(appHost.call("UpdateComplaint", "compno", booked.getString("CompNo"),
+                "assignto", TECH, "type", "1", "rcvdby", "4")).getString("Response"));
         return booked.put("Name", customer.getString("Name")).put("Mobile", mobile).put("Address", address);
-    }
-
-    private static JSONObject call(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(serverApis.BASE_API + name).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return body.startsWith("[") ? new JSONObject().put("rows", new JSONArray(body)) : new JSONObject(body);
-        }
     }
 
     // The job as the technician's list (status 2 assigned, 3 pre-solved) gives it.
     private static JSONObject backendJob(String compNo, String status) throws Exception {
-        JSONArray rows = call("GetComplaintList/1/" + status + "/3/" + TECH, null).getJSONArray("rows");
+        JSONArray rows = new JSONArray(appHost.call("GetComplaintList/1/" + status + "/3/" + TECH));
         for (int i = 0; i < rows.length(); i++)
             if (rows.getJSONObject(i).getString("CompNo").equals(compNo))
                 return rows.getJSONObject(i);
@@ -313,7 +295,7 @@ public class technicianJobsTest {
 
     private static JSONObject tech() {
         try {
-            JSONArray rows = call("GetAllEmployeesTracking", null).getJSONArray("rows");
+            JSONArray rows = new JSONArray(appHost.call("GetAllEmployeesTracking"));
             for (int i = 0; i < rows.length(); i++)
                 if (rows.getJSONObject(i).getString("Id").equals(TECH))
                     return rows.getJSONObject(i);
@@ -334,15 +316,8 @@ public class technicianJobsTest {
         return null;
     }
 
-    // Signed in as OTPNewActivity leaves it, past the lets-start screen.
-    private static void signIn(String id, String role) {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-        PrefHelper.setString(PrefHelper.PREF_KEY_ID, id);
-        PrefHelper.setString(PrefHelper.PREF_USER_TYPE, role);
-    }
-
     private static ActivityController<technicianHomeActivity> signedInTechnician() {
-        signIn(TECH, "technician");
+        appHost.signedIn(TECH, "technician");
         ActivityController<technicianHomeActivity> home = open(technicianHomeActivity.class);
         assertTrue(appHost.settle(() -> list(home.get()).getAdapter() != null));
         return home;
@@ -376,10 +351,6 @@ public class technicianJobsTest {
         return open(intent);
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     // Back to a screen in the background, when the one over it has finished.
     private static void back(ActivityController<?> to) {
         to.restart().resume();
@@ -395,16 +366,14 @@ public class technicianJobsTest {
         ListView lv = list(home);
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             View item = lv.getAdapter().getView(i, null, lv);
-            if (((TextView) item.findViewById(R.id.txt_date)).getText().toString().contains(" " + compNo + " / "))
+            if (text(item, R.id.txt_date).contains(" " + compNo + " / "))
                 return i;
         }
         return -1;
     }
 
     private static void tab(Activity home, int id) {
-        Object before = list(home).getAdapter();
-        appHost.click(home, id);
-        assertTrue(appHost.settle(() -> list(home).getAdapter() != before));
+        assertTrue(appHost.reloaded(home, id, list(home)));
     }
 
     private static ActivityController<technicianComplainDetailActivity> openJob(ActivityController<technicianHomeActivity> home, String compNo) {
@@ -487,10 +456,6 @@ public class technicianJobsTest {
         appHost.settle(() -> false, 300);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View view(Activity activity, String text) {
         return view(activity.getWindow().getDecorView(), text);
     }
@@ -514,10 +479,7 @@ public class technicianJobsTest {
     private static void tap(View root, String text) {
         View v = view(root, text);
         assertNotNull("no " + text + " on screen", v);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-        appHost.settle(() -> false, 300);
+        appHost.tap(v);
     }
 
     // The device's gallery (MediaStore) for the picked images.
