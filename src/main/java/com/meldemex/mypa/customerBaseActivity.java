@@ -147,6 +147,7 @@ public class customerBaseActivity extends AppCompatActivity {
         destroyContactActivity();
 
         removeUserDetailCache();
+        startActivity(new Intent(mContext, userTypeSelectActivity.class));
 
 
     }

@@ -84,6 +84,7 @@ public class customerProfileActivity extends AppCompatActivity {
         sCustomerCity = PrefHelper.getString(PrefHelper.PREF_KEY_CITY, "");
         sCustomerState = PrefHelper.getString(PrefHelper.PREF_KEY_STATE, "");
 
+        topBarViews();
         footerViews();
         initViews();
     }

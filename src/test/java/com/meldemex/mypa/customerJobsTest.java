@@ -316,6 +316,11 @@ public class customerJobsTest {
     public void profileShowsSignInChangesEmailAndLogsOut() throws Exception {
         customerDashBoardActivity home = signedInCustomer();
         String mobile = PrefHelper.getString(PrefHelper.PREF_KEY_MOBILE, "");
+        Activity top = open(home, R.id.ly_my_account);
+        assertEquals("Test " + mobile, text(top, R.id.txt_name));
+        assertEquals(mobile, text(top, R.id.txt_mobile));
+        appHost.click(top, R.id.img_home);
+        assertTrue(top.isFinishing());
         Activity profile = open(home, R.id.ly_my_account);
         assertEquals("Test " + mobile, text(profile, R.id.txt_customer_name));
         assertEquals(mobile, text(profile, R.id.txt_mobile_no_value));
@@ -361,5 +366,13 @@ public class customerJobsTest {
             assertEquals(screens[i], appHost.next().getClass());
         }
         assertTrue(contact.isFinishing());
+
+        Activity last = appHost.launch(new Intent(RuntimeEnvironment.getApplication(), contactActivity.class));
+        appHost.click(last, R.id.ly_menu);
+        drawer = last.findViewById(R.id.list_slidermenu);
+        drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
+        assertEquals(userTypeSelectActivity.class, appHost.next().getClass());
+        assertTrue(last.isFinishing());
+        assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
     }
 }
