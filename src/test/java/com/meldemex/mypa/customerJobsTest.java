@@ -358,7 +358,7 @@ public class customerJobsTest {
 
         ListView drawer = contact.findViewById(R.id.list_slidermenu);
         Class<?>[] screens = {customerBookComplainActivity.class, customerJobHistoryActivity.class,
-                customerNotificationActivity.class, contactActivity.class};
+                customerNotificationActivity.class, contactActivity.class, userTypeSelectActivity.class};
         for (int i = 0; i < screens.length; i++) {
             appHost.click(contact, R.id.ly_menu);
             assertTrue(drawer.isShown());
@@ -366,13 +366,6 @@ public class customerJobsTest {
             assertEquals(screens[i], appHost.next().getClass());
         }
         assertTrue(contact.isFinishing());
-
-        Activity last = appHost.launch(new Intent(RuntimeEnvironment.getApplication(), contactActivity.class));
-        appHost.click(last, R.id.ly_menu);
-        drawer = last.findViewById(R.id.list_slidermenu);
-        drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
-        assertEquals(userTypeSelectActivity.class, appHost.next().getClass());
-        assertTrue(last.isFinishing());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
     }
 }
