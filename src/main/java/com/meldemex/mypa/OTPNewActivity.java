@@ -114,6 +114,10 @@ public class OTPNewActivity extends AppCompatActivity{
                 CDT.cancel();
                 CDT = null;
             }
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,6 +136,7 @@ public class OTPNewActivity extends AppCompatActivity{
             }
         };
 
+        txt_count_downer.setVisibility(View.VISIBLE);
         CDT.start();
     }
 
@@ -442,6 +447,8 @@ public class OTPNewActivity extends AppCompatActivity{
             Handler refresh = new Handler(Looper.getMainLooper());
             refresh.post(new Runnable() {
                 public void run() {
+                    if (isDestroyed())
+                        return;
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;

@@ -12,6 +12,7 @@ import com.meldemex.mypa.util.PrefHelper;
 public class splashActivity extends AppCompatActivity {
     private Activity mContext;
     private TextView txt_brand_name;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,12 +20,18 @@ public class splashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         mContext = this;
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendNextActivity();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void sendNextActivity() {

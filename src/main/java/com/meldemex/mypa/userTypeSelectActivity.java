@@ -28,6 +28,13 @@ public class userTypeSelectActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this)
+            mContext = null;
+    }
+
     private void initViews() {
         txt_admin = (TextView) findViewById(R.id.txt_admin);
         txt_technician = (TextView) findViewById(R.id.txt_technician);

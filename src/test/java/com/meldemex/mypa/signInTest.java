@@ -3,14 +3,19 @@ package com.meldemex.mypa;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meldemex.mypa.util.PrefHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -178,6 +184,29 @@ public class signInTest {
         assertEquals("customerDashBoardActivity", name(appHost.next()));
         assertEquals("Test Customer", PrefHelper.getString(PrefHelper.PREF_KEY_NAME, ""));
         assertEquals(mobile, PrefHelper.getString(PrefHelper.PREF_KEY_MOBILE, ""));
+    }
+
+    // After the first countdown ends, a resend shows the new countdown; a screen closed while a resend runs leaves
+    // no progress dialog and takes no late answer.
+    @Test
+    public void resendCountsDownAgainAndAClosedOtpScreenDropsItsAnswer() {
+        signIn(R.id.img_customer, newMobile());
+        assertTrue(appHost.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ActivityController<OTPNewActivity> screen = Robolectric.buildActivity(OTPNewActivity.class, appHost.started()).setup();
+        OTPNewActivity otp = screen.get();
+        View countDown = otp.findViewById(R.id.txt_count_downer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.GONE, countDown.getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        appHost.click(otp, R.id.txt_resend_otp);
+        assertTrue(appHost.settle(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+
+        otp.findViewById(R.id.txt_resend_otp).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        appHost.settle(() -> false, 1000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -6,10 +6,12 @@ import com.meldemex.mypa.util.PrefHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 // The start job: the launcher opens splashActivity, which leads on by who is signed in.
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,15 @@ public class startTest {
         signedIn("technician");
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_TECHNICIAN_LETS_START_SCREEN, false);
         assertEquals("technicianHomeActivity", startFrom());
+    }
+
+    // Left before its three seconds, the splash opens nothing; the user-type screen, once left, is not held.
+    @Test
+    public void screensLeftEarlyOpenAndHoldNothing() {
+        Robolectric.buildActivity(splashActivity.class).setup().pause().stop().destroy();
+        assertNull(appHost.next());
+        Robolectric.buildActivity(userTypeSelectActivity.class).setup().pause().stop().destroy();
+        assertNull(userTypeSelectActivity.mContext);
     }
 
     @Test

@@ -172,7 +172,8 @@ public class serverThread extends AsyncTask<Object, String, Void>{
 			{
 				if(inputStream != null)		
 					inputStream.close();
-				urlConnection.disconnect();
+				if(urlConnection != null)
+					urlConnection.disconnect();
 			}
 			return url_result;
 		}
