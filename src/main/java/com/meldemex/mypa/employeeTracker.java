@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResultListener;
@@ -221,7 +220,7 @@ public class employeeTracker extends Service
                     HISTORY_UPDATE_TIME_COUNTER = HISTORY_UPDATE_TIME_COUNTER + MIN_TIME_BW_UPDATES; //10secs
                     if(HISTORY_UPDATE_TIME_COUNTER >= HISTORY_UPDATE_TOTAL_TIME_DURATION)
                     {
-                        updateHistoryLocationThread();
+                        new Thread(new Runnable() { public void run() { updateHistoryLocationThread(); } }).start();
                     }
 
                 }
@@ -250,7 +249,7 @@ public class employeeTracker extends Service
             return;
         }
 
-        if(latitude > 0.0 && longitude > 0.0)
+        if(latitude != 0.0 || longitude != 0.0)
         {
             ArrayList<serverKeyValue> parameterList = new ArrayList<>();
             parameterList.add(new serverKeyValue("id", "" + mUserId));
@@ -270,7 +269,7 @@ public class employeeTracker extends Service
             return;
         }
 
-        if(latitude > 0.0 && longitude > 0.0)
+        if(latitude != 0.0 || longitude != 0.0)
         {
             String sAddress = getAddress(latitude, longitude);
             System.out.println("background tracking address===="+sAddress);
@@ -299,7 +298,7 @@ public class employeeTracker extends Service
             return;
         }
 
-        if(latitude > 0.0 && longitude > 0.0)
+        if(latitude != 0.0 || longitude != 0.0)
         {
             String sAddress = getAddress(latitude, longitude);
             System.out.println("background tracking address===="+sAddress);
@@ -342,7 +341,7 @@ public class employeeTracker extends Service
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = BaseApplication.requestQueue;
             requestQueue.add(stringRequest);
         }
     }
