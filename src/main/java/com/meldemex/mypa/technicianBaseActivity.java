@@ -121,7 +121,7 @@ public class technicianBaseActivity extends AppCompatActivity {
         destroyTechnicianContactActivity();
         stopTracking();
         removeUserDetailCache();
-        startActivity(new Intent(mContext, userTypeSelectActivity.class));
+        startActivity(new Intent(mContext, userTypeSelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     private void removeUserDetailCache() {

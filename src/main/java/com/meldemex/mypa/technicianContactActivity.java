@@ -56,6 +56,12 @@ public class technicianContactActivity extends technicianBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
+    }
+
     private void initViews() {
         txt_title = (TextView) findViewById(R.id.txt_title);
         txt_title.setText("Contact");
@@ -132,7 +138,7 @@ public class technicianContactActivity extends technicianBaseActivity {
                             }
                             if (phone.length() > 0 || mobile.length() > 0) {
                                 ly_contact.setVisibility(View.VISIBLE);
-                                txt_contact.setText(phone + mobile);
+                                txt_contact.setText(phone + (phone.length() > 0 && mobile.length() > 0 ? ", " : "") + mobile);
                             }
                             if (email.length() > 0) {
                                 ly_email.setVisibility(View.VISIBLE);
@@ -141,10 +147,10 @@ public class technicianContactActivity extends technicianBaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(technicianContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(technicianContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -326,6 +326,15 @@ public class technicianHomeActivity extends technicianBaseActivity {
                     } else {
                         txt_no_result_found.setVisibility(View.VISIBLE);
                         lv_complain.setVisibility(View.GONE);
+                        if (complain_type == COMPLAINT && complain_status == ASSIGNED) {
+                            txt_assigned_complaints_count.setText("");
+                        } else if (complain_type == SERVICES && complain_status == ASSIGNED) {
+                            txt_assigned_services_count.setText("");
+                        } else if (complain_type == COMPLAINT && complain_status == PRESOLVED) {
+                            txt_presolved_complaints_count.setText("");
+                        } else if (complain_type == SERVICES && complain_status == PRESOLVED) {
+                            txt_presolved_services_count.setText("");
+                        }
                     }
                     complainAdapter adpter = new complainAdapter(mContext);
                     lv_complain.setAdapter(adpter);
