@@ -68,6 +68,12 @@ public class technicianNotificationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
+    }
+
     private void initViews() {
 
         txt_title = (TextView)findViewById(R.id.txt_title);
@@ -121,7 +127,7 @@ public class technicianNotificationActivity extends AppCompatActivity {
 
                         for(int i=0;i<jsonArray.length();i++){
 
-                            JSONObject jobj = jsonArray.getJSONObject(i);
+                            JSONObject jobj = jsonArray.optJSONObject(i) != null ? jsonArray.optJSONObject(i) : new JSONObject();
 
                             String message = serverResponseParser.getkeyValue_Str(jobj, "Message");
                             String recordTime = serverResponseParser.getkeyValue_Str(jobj, "RecordTime");
@@ -132,8 +138,10 @@ public class technicianNotificationActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(technicianNotificationActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch(Exception e){
                         e.printStackTrace();
+                        Toast.makeText(technicianNotificationActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     if(notificationArr != null && notificationArr.length > 0){
@@ -141,7 +149,7 @@ public class technicianNotificationActivity extends AppCompatActivity {
                         txt_no_result_found.setVisibility(View.GONE);
                         lv_notification.setVisibility(View.VISIBLE);
 
-                        notificationAdapter mAdapter = new notificationAdapter(mContext);
+                        notificationAdapter mAdapter = new notificationAdapter(technicianNotificationActivity.this);
                         lv_notification.setAdapter(mAdapter);
 
                     }else {

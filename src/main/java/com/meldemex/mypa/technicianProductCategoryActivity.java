@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.categoryOfProductItem;
 import com.meldemex.mypa.server.serverResponseParser;
@@ -59,6 +58,16 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
         initViews();
 
         getCategoryThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mContext == this) mContext = null;
     }
 
     private void initViews() {
@@ -137,10 +146,10 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
 
                     }catch(JSONException e){
                         e.printStackTrace();
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                        Toast.makeText(technicianProductCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                    Toast.makeText(technicianProductCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                 }
 
                 categoryAdapter mAdapter = new categoryAdapter(categoryItems);
@@ -158,12 +167,12 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
                     mDialog = null;
                 }
 
-                Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                Toast.makeText(technicianProductCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
 
         });
 
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = BaseApplication.requestQueue;
         rq.add(request);
     }
 

@@ -29,7 +29,9 @@ import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +50,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
     public static Activity mContext;
 
     {
-        decimalFormat = new DecimalFormat("#.##");
+        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
@@ -59,6 +61,16 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
         sCategoryId=getIntent().getStringExtra("Id");
         initViews();
         getProductCatlogThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mContext == this) mContext = null;
     }
 
     private void initViews()
@@ -114,6 +126,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
             m_Handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;
@@ -155,13 +168,13 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                         {
                             jException.printStackTrace();
 
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         }
                         catch(Exception ex)
                         {
                             ex.printStackTrace();
 
-                            Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                         }
 
                         CustomAdapter adapter=new CustomAdapter(productItems);
@@ -169,7 +182,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                     }
                     else
                     {
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(technicianProductCatlogActivty.this, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -15,6 +15,8 @@ import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class technicianProductDetailActivity extends AppCompatActivity {
 
@@ -35,7 +37,7 @@ public class technicianProductDetailActivity extends AppCompatActivity {
     DecimalFormat decimalFormat;
 
     {
-        decimalFormat = new DecimalFormat("#.##");
+        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
