@@ -88,9 +88,8 @@ public class SignatureActivity extends AppCompatActivity {
                     File file;
                     createDirectory();
                     file = new File(rootFile, fileName);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        signatureBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.flush();
                         fos.close();
                         PrefHelper.setString(PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH, file.getAbsolutePath());
@@ -123,10 +122,7 @@ public class SignatureActivity extends AppCompatActivity {
     public boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
-                return false;
-            } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 100);
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 return false;
             }
             return true;

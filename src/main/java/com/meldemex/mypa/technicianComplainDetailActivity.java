@@ -391,7 +391,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         img_view_on_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String loc = itemObj.getCustomerItemObj().getAddress() + "," + itemObj.getCustomerItemObj().getArea() + "," + itemObj.getCustomerItemObj().getCity();
+                String loc = itemObj.getCustomerItemObj() == null ? "" : itemObj.getCustomerItemObj().getAddress() + "," + itemObj.getCustomerItemObj().getArea() + "," + itemObj.getCustomerItemObj().getCity();
 
                 if (loc.length() > 0) {
                     try {
@@ -408,7 +408,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         btn_signature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkPermission()) {
+                if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || checkPermission()) {
                     Intent i = new Intent(mContext, SignatureActivity.class);
                     startActivity(i);
                 }
@@ -624,8 +624,10 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             String realPath = getRealPathFromURI(this,fileUri);
             if(realPath != null){
                 file= new File(realPath);
+                compressImageFile();
+            } else {
+                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
             }
-            compressImageFile();
 
         }
     }
@@ -1039,6 +1041,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                 @Override
                 public void run() {
 
+                    boolean uploaded = false;
                     if (result != null && result.length() > 0 && result.startsWith("{") && result.endsWith("}")) {
                         try {
                             JSONObject object = new JSONObject(result);
@@ -1047,7 +1050,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
                             if (resResult.equalsIgnoreCase("SUCCESS")) {
 
-
+                                uploaded = true;
                             }
 
                         } catch (JSONException e) {
@@ -1062,8 +1065,10 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                         mDialog = null;
                      }
 
-                     // Upload the remaining images one by one, then update the status
-                     if(imageCounter < imageFiles.size()) {
+                     // Upload the remaining images one by one, then update the status; stop at a failed one
+                     if (!uploaded) {
+                         Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                     } else if(imageCounter < imageFiles.size()) {
                          imageUpdateThread();
                      }else{
 
@@ -1224,11 +1229,6 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                             ex.printStackTrace();
                             Toast.makeText(mContext, "There is some problem uploading signature!", Toast.LENGTH_SHORT).show();
                         }
-                    }
-
-                    if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.dismiss();
-                        mDialog = null;
                     }
                 }
             };
