@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -92,6 +94,20 @@ public class technicianJobsTest {
             assertEquals(n == 0, home.get().findViewById(R.id.txt_no_result_found).getVisibility() == View.VISIBLE);
             assertEquals(i == 3, row(home.get(), compNo) >= 0);
         }
+        // the server's answer when the category's last job has gone: no count left over
+        home.get().mResultListener.onComplete("[]");
+        appHost.settle(() -> false, 100);
+        assertEquals("", text(home.get(), R.id.txt_assigned_complaints_count));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.txt_no_result_found).getVisibility());
+        // a job listed without its customer opens, and its map has no address to go to
+        home.get().mResultListener.onComplete("[{\"CompNo\":\"" + compNo + "\",\"Type\":\"Complaint\",\"Status\":\"Assigned\"}]");
+        appHost.settle(() -> false, 100);
+        assertEquals("(1)", text(home.get(), R.id.txt_assigned_complaints_count));
+        list(home.get()).performItemClick(null, 0, 0);
+        Activity bare = follow(home).get();
+        while (started() != null) ;
+        appHost.click(bare, R.id.img_view_on_map);
+        assertNull(started());
     }
 
     @Test
@@ -133,6 +149,15 @@ public class technicianJobsTest {
         appHost.click(d, R.id.img_del_2);
         assertEquals(View.VISIBLE, d.findViewById(R.id.img_del_2).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.img_del_3).getVisibility());
+        // a gallery image the device gives no file path for is not taken (nor the last photo again)
+        appHost.click(d, R.id.btn_img_capture);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gallery");
+        ShadowActivity.IntentForResult asked = shadowOf(d).getNextStartedActivityForResult();
+        started();
+        ShadowToast.reset();
+        shadowOf(d).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(null)));
+        assertTrue(appHost.toasted("There is some problem. Please try again later!"));
+        assertEquals(2, visibleDeletes(d));
 
         sign(detail);
         ShadowToast.reset();
@@ -142,8 +167,26 @@ public class technicianJobsTest {
         pickStatus(d);
         appHost.type(d, R.id.edt_customer_OTP, otp);
         appHost.type(d, R.id.edt_work_desc, "Gas refilled");
+        // the second photo's file is gone: its upload fails, and the job is not pre-solved without it
+        appHost.click(d, R.id.img_2);
+        File lost = new File(started().getStringExtra("img"));
+        assertTrue(lost.delete());
         ShadowToast.reset();
         appHost.click(d, R.id.btn_submit);
+        assertTrue(appHost.toasted("There is some problem. Please try again later!"));
+        assertFalse(d.isFinishing());
+        assertEquals("Assigned", backendJob(compNo, "2").getString("Status"));
+        appHost.click(d, R.id.img_del_2);
+        ShadowToast.reset();
+        d.findViewById(R.id.btn_submit).performClick();
+        Dialog signing = ShadowDialog.getLatestDialog();
+        // a main-thread step at a time: the signature's answer starts the photo's upload, whose progress stays up
+        for (long t0 = System.currentTimeMillis(); ShadowDialog.getLatestDialog() == signing && System.currentTimeMillis() - t0 < 10000; )
+            if (shadowOf(Looper.getMainLooper()).isIdle())
+                Thread.sleep(10);
+            else
+                shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue("progress shown while the photo uploads", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(appHost.toasted("Status updated successfully!"));
         assertTrue(d.isFinishing());
 
@@ -160,7 +203,7 @@ public class technicianJobsTest {
     public void preSolveRefusedWithoutStatusSignatureOrRightOtp() throws Exception {
         JSONObject job = assignedComplaint();
         String compNo = job.getString("CompNo");
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the camera refused: a signature needs none
         ActivityController<technicianComplainDetailActivity> detail = openJob(signedInTechnician(), compNo);
         technicianComplainDetailActivity d = detail.get();
         refused(d, "Please change status");
@@ -200,6 +243,12 @@ public class technicianJobsTest {
         running.service = started.getComponent();
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         assertTrue(appHost.settle(() -> at(tech(), lat, lng), 20000));
+        // south and west of zero as well
+        here.setLatitude(-lat);
+        here.setLongitude(-lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        assertTrue(appHost.settle(() -> at(tech(), -lat, -lng), 25000));
 
         drawer(home.get(), 5);
         Intent stopped = shadowOf(app).getNextStoppedService();
@@ -208,6 +257,10 @@ public class technicianJobsTest {
         tracker.destroy();
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(new ArrayList<ActivityManager.RunningServiceInfo>());
         assertTrue(home.get().isFinishing());
+        // a new task: back does not return to the technician's screens
+        Intent out = shadowOf(app).peekNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                out.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals(userTypeSelectActivity.class, follow(null).get().getClass());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_ID, ""));
@@ -223,8 +276,8 @@ public class technicianJobsTest {
         MapFragment fragment = (MapFragment) map.get().getFragmentManager().findFragmentById(R.id.map);
         List<GoogleMap> shown = new ArrayList<>();
         fragment.getMapAsync(shown::add);
-        assertTrue(appHost.settle(() -> !shown.isEmpty() && marker(shown.get(0), lat, lng) != null));
-        assertEquals(TECH_NAME + " - 9000000001", marker(shown.get(0), lat, lng).getTitle());
+        assertTrue(appHost.settle(() -> !shown.isEmpty() && marker(shown.get(0), -lat, -lng) != null));
+        assertEquals(TECH_NAME + " - 9000000001", marker(shown.get(0), -lat, -lng).getTitle());
         map.pause().stop().destroy();
     }
 
@@ -233,31 +286,48 @@ public class technicianJobsTest {
     @Test
     public void drawerOpensCatalogueSparePartsNotificationsAndContact() throws Exception {
         ActivityController<technicianHomeActivity> home = signedInTechnician();
-        drawer(home.get(), 1);
-        ActivityController<?> categories = follow(home);
-        assertTrue(appHost.settle(() -> view(categories.get(), "Air Conditioners") != null));
-        tap(categories.get(), "Air Conditioners");
-        ActivityController<?> products = follow(categories);
-        assertEquals(technicianProductCatlogActivty.class, products.get().getClass());
-        assertTrue(appHost.settle(() -> view(products.get(), "Split AC 1.5 Ton 5 Star") != null));
-        assertNull(view(products.get(), "RO+UV Purifier 8L"));
-        tap(products.get(), "Split AC 1.5 Ton 5 Star");
-        Activity product = follow(products).get();
-        assertEquals(technicianProductDetailActivity.class, product.getClass());
-        assertEquals("₹ 42000", text(product, R.id.txt_mrp_price));
-        assertEquals("₹ 36500", text(product, R.id.txt_sp_price));
-        assertEquals("-13.1%", text(product, R.id.txt_discount));
-        assertEquals("Inverter compressor, copper condenser", text(product, R.id.txt_product_description));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("de", "DE")); // a decimal comma: the discount still shows
+        try {
+            drawer(home.get(), 1);
+            ActivityController<?> categories = follow(home);
+            assertTrue(appHost.settle(() -> view(categories.get(), "Air Conditioners") != null));
+            tap(categories.get(), "Air Conditioners");
+            ActivityController<?> products = follow(categories);
+            assertEquals(technicianProductCatlogActivty.class, products.get().getClass());
+            assertTrue(appHost.settle(() -> view(products.get(), "Split AC 1.5 Ton 5 Star") != null));
+            assertNull(view(products.get(), "RO+UV Purifier 8L"));
+            assertNotNull(view(products.get(), "-13.1%"));
+            tap(products.get(), "Split AC 1.5 Ton 5 Star");
+            Activity product = follow(products).get();
+            assertEquals(technicianProductDetailActivity.class, product.getClass());
+            assertEquals("₹ 42000", text(product, R.id.txt_mrp_price));
+            assertEquals("₹ 36500", text(product, R.id.txt_sp_price));
+            assertEquals("-13.1%", text(product, R.id.txt_discount));
+            assertEquals("Inverter compressor, copper condenser", text(product, R.id.txt_product_description));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         String[][] screens = {{"2", "technicianSparePartsActivity", "AC air filter"},
                 {"3", "technicianNotificationActivity", "Service centre closed on Sunday for maintenance."},
                 {"4", "technicianContactActivity", "support@mypa.example"}};
-        for (String[] s : screens) {
+        Activity[] opened = new Activity[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            String[] s = screens[i];
             drawer(home.get(), Integer.parseInt(s[0]));
-            Activity screen = follow(null).get();
+            Activity screen = opened[i] = follow(null).get();
             assertEquals(s[1], screen.getClass().getSimpleName());
             assertTrue(appHost.settle(() -> appHost.screen(screen).contains(s[2])));
         }
+        assertEquals("022-40000000, 9999900000", text(opened[2], R.id.txt_contact));
+        // notifications: a body that is not a list is reported; a bad record does not hide the later ones
+        technicianNotificationActivity notes = (technicianNotificationActivity) opened[1];
+        ShadowToast.reset();
+        notes.mResultListener.onComplete("{\"Message\":\"Server error\"}");
+        assertTrue(appHost.toasted("There is some problem. Please try again later!"));
+        notes.mResultListener.onComplete("[null,{\"Message\":\"Later notice\",\"RecordTime\":\"2026-01-02\"}]");
+        assertTrue(appHost.settle(() -> appHost.screen(notes).contains("Later notice")));
 
         appHost.signedIn("1", "admin");
         ActivityController<adminHomeActivity> admin = open(adminHomeActivity.class);
@@ -267,6 +337,37 @@ public class technicianJobsTest {
             drawer(admin.get(), i + 1);
             assertEquals(adminScreens[i], follow(null).get().getClass().getSimpleName());
         }
+    }
+
+    // Screens closed while their server call is out: they let go of themselves and of their progress dialog, and
+    // opening them starts no new request queue.
+    @Test
+    public void closedScreensLetGoOfThemselves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appHost.signedIn(TECH, "technician");
+        int dispatchers = dispatchers();
+        Intent[] screens = {new Intent(app, technicianProductCategoryActivity.class),
+                new Intent(app, technicianProductCatlogActivty.class).putExtra("Id", "1"),
+                new Intent(app, technicianNotificationActivity.class), new Intent(app, technicianContactActivity.class)};
+        for (Intent intent : screens) {
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            c.get().finish();
+            c.pause().stop().destroy();
+            assertFalse(intent.getComponent().getShortClassName(), progress.isShowing());
+            assertNull(c.get().getClass().getField("mContext").get(null));
+            appHost.settle(() -> false, 500);
+        }
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static int dispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            n += t instanceof com.android.volley.NetworkDispatcher && t.isAlive() ? 1 : 0;
+        return n;
     }
 
     // ---------------------------------------------------------------- steps
@@ -432,7 +533,15 @@ public class technicianJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 30, 0));
         appHost.click(signature.get(), R.id.ly_sign_save);
         assertTrue(signature.get().isFinishing());
-        assertTrue(new File(PrefHelper.getString(PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH, "")).isFile());
+        File saved = new File(PrefHelper.getString(PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH, ""));
+        assertTrue(saved.isFile() && saved.getName().endsWith(".jpg"));
+        byte[] head = new byte[2];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
+            assertEquals(2, in.read(head));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("JPEG data", (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8);
         back(detail);
     }
 
@@ -500,7 +609,8 @@ public class technicianJobsTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            c.addRow(new Object[]{FILES.get((int) ContentUris.parseId(uri)).getAbsolutePath()});
+            File file = FILES.get((int) ContentUris.parseId(uri));
+            c.addRow(new Object[]{file == null ? null : file.getAbsolutePath()});
             return c;
         }
 
