@@ -352,10 +352,10 @@ public class technicianJobsTest {
         for (Intent intent : screens) {
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).create();
             Dialog progress = ShadowDialog.getLatestDialog();
             c.get().finish();
-            c.pause().stop().destroy();
+            c.start().resume().pause().stop().destroy();
             assertFalse(intent.getComponent().getShortClassName(), progress.isShowing());
             assertNull(c.get().getClass().getField("mContext").get(null));
             appHost.settle(() -> false, 500);
