@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.complainItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -660,7 +659,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.requestQueue;
         requestQueue.add(stringRequest);
     }
 
@@ -709,7 +708,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.requestQueue;
         requestQueue.add(stringRequest);
     }
 

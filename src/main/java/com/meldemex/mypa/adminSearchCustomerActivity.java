@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.customerItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -623,7 +622,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }
@@ -688,7 +687,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }
@@ -756,7 +755,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }
