@@ -189,4 +189,10 @@ public class adminHomeActivity extends adminBaseActivity {
         txt_send_notification.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txt_track_technician.setTypeface(fontManager.getTypeFaceComforttaRegular());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
+    }
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.technicianItem;
 import com.meldemex.mypa.server.serverResponseParser;
@@ -136,10 +135,10 @@ public class technicianListActivity extends AppCompatActivity {
 
                     }catch(JSONException e){
                         e.printStackTrace();
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                        Toast.makeText(technicianListActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                    Toast.makeText(technicianListActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                 }
 
                 teamAdapter mAdapter = new teamAdapter(employeeItems);
@@ -157,13 +156,19 @@ public class technicianListActivity extends AppCompatActivity {
                     mDialog = null;
                 }
 
-                Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                Toast.makeText(technicianListActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                }
 
         });
 
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = BaseApplication.requestQueue;
           rq.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
     }
 
 
