@@ -147,7 +147,7 @@ public class adminContactActivity extends adminBaseActivity {
 							
 							if(strContactNo.length() > 0 || strMobile.length() > 0) {
 								ly_contact.setVisibility(View.VISIBLE);
-								txt_contact.setText(strContactNo + strMobile);									
+								txt_contact.setText(strContactNo + (strContactNo.length() > 0 && strMobile.length() > 0 ? ", " : "") + strMobile);									
 							}
 
 							if(strEmail.length() > 0) {
@@ -156,10 +156,10 @@ public class adminContactActivity extends adminBaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+							Toast.makeText(adminContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+						Toast.makeText(adminContactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
