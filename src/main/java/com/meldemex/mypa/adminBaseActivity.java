@@ -132,7 +132,7 @@ public class adminBaseActivity extends AppCompatActivity {
 		destroyAdminHomeActivity();
 		destroyAdminContactActivity();
 		removeUserDetailCache();
-		startActivity(new Intent(mContext,userTypeSelectActivity.class));
+		startActivity(new Intent(mContext,userTypeSelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	}
 	
 	private void removeUserDetailCache() {
