@@ -349,10 +349,16 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                         JSONObject rootObj = new JSONObject(result);
                         statusJSON(rootObj);
                         employeeJSON(rootObj);
+                        // the master list preselects the current technician; the problem's list, if already here, stays the one offered
+                        String[] problemTechnicianId = technicianId, problemTechnicianName = technicianName;
+                        technicianJSON(rootObj);
+                        if (problemTechnicianId != null) { technicianId = problemTechnicianId; technicianName = problemTechnicianName; }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                 }
