@@ -3,7 +3,6 @@ package com.meldemex.mypa;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.meldemex.mypa.server.serverResponseParser;
 import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.server.serverThread;
 import com.meldemex.mypa.server.serverApis;
-import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
 import java.util.ArrayList;
@@ -187,11 +185,7 @@ public class adminNewCustomerActivity extends AppCompatActivity {
                             String userId = serverResponseParser.getkeyValue_Str(obj, "Id");
 
                             if (userId.length() > 0 && !userId.equalsIgnoreCase("null")) {
-                                PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-                                PrefHelper.setString(PrefHelper.PREF_KEY_ID, userId);
-                                PrefHelper.setString(PrefHelper.PREF_USER_TYPE, "customer");
-                                Intent mIntent = new Intent(mContext, customerBookComplainActivity.class);
-                                startActivity(mIntent);
+                                Toast.makeText(mContext, "Customer saved successfully!", Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
                                 Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
