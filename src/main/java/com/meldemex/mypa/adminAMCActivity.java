@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class adminAMCActivity extends AppCompatActivity {
     private ProgressDialog mDialog;
 
 
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
 
     private String sServerFromDate = "", sServerToDate = "";

@@ -31,6 +31,7 @@ import com.meldemex.mypa.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class adminSearchEnquiryActivity extends Activity {
     private EditText edt_date_for, edt_to_date, edt_from_date, edt_enquiry_for, edt_state, edt_city, edt_status;
     private Button btn_search;
     private RelativeLayout ly_from_date, ly_to_date;
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
     private String sServerFromDate = "";
     private String sServerToDate = "";
@@ -415,8 +416,8 @@ public class adminSearchEnquiryActivity extends Activity {
 
             ArrayList<serverKeyValue> values = new ArrayList<>();
             values.add(new serverKeyValue("DateFor", sSelectedDateKey));
-            values.add(new serverKeyValue("From", sFromDate));
-            values.add(new serverKeyValue("To", sToDate));
+            values.add(new serverKeyValue("From", sServerFromDate));
+            values.add(new serverKeyValue("To", sServerToDate));
             values.add(new serverKeyValue("EnquiryFor", sSelectedEnquiryId));
             values.add(new serverKeyValue("State", sSelectedStateId));
             values.add(new serverKeyValue("City", sSelectedCityId));

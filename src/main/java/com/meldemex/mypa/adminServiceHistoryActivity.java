@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class adminServiceHistoryActivity extends Activity {
     private ListView lv_complain;
     private String title = "", compTypeForItem = "Complaint";
     private ArrayList<complainItem> complainItems = new ArrayList<>();
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
     private String sServerFromDate = "";
     private String sServerToDate = "";

@@ -29,6 +29,7 @@ import com.meldemex.mypa.util.fontManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -51,7 +52,7 @@ public class saveEnquiryFollowup extends Activity {
 
     private String sEnquiryNo = "",sEnquiryFor = "",sNextDate = "",sVisitDate = "",sFinalDate = "",sRemark = "",sStatus = "",sUid = "",sSelectedEnquiryId = "";
 
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal  = new SimpleDateFormat("dd-MM-yyyy");
 
     private String[] enquiryId = null,enquiryName = null;
