@@ -237,6 +237,7 @@ public class saveEnquiryFollowup extends Activity {
             @Override
             public void onClick(View v) {
                 edt_enquiry_for.setText("");
+                sEnquiryFor = "";
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("Enquiry For");
