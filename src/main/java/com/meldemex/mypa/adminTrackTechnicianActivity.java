@@ -227,7 +227,7 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
                 String techName = technicianLocationItems.get(i).getName();
                 String techMobile = technicianLocationItems.get(i).getMobile();
 
-                if (latitude > 0 && longitude > 0){
+                if (latitude != 0 || longitude != 0){
                     LatLng latLng = new LatLng(latitude,longitude);
                     mGoogleMap.addMarker(new MarkerOptions().position(latLng).title(techName + " - " + techMobile));
 
