@@ -254,6 +254,9 @@ public class adminAMCActivity extends AppCompatActivity {
                     try {
                         JSONArray jArr = new JSONArray(result);
                         for (int i = 0; i < jArr.length(); i++) {
+                            if (jArr.optJSONObject(i) == null) {
+                                continue;
+                            }
                             JSONObject jObj = jArr.getJSONObject(i);
                             String modelName = serverResponseParser.getkeyValue_Str(jObj, "ModelName");
                             String renewDate = serverResponseParser.getkeyValue_Str(jObj, "RenewDate");
@@ -261,7 +264,7 @@ public class adminAMCActivity extends AppCompatActivity {
                             amcItem.setModelName(modelName);
                             amcItem.setRenewDate(renewDate);
                             customerItem customerItem = null;
-                            if (jObj.has("Customer")) {
+                            if (jObj.optJSONObject("Customer") != null) {
                                 JSONObject custJsonObj = jObj.getJSONObject("Customer");
                                 String custName = serverResponseParser.getkeyValue_Str(custJsonObj, "Name");
                                 String custMobile = serverResponseParser.getkeyValue_Str(custJsonObj, "Mobile");
@@ -277,8 +280,10 @@ public class adminAMCActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                     if (contractItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);
