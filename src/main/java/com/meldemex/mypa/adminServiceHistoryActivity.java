@@ -293,10 +293,12 @@ public class adminServiceHistoryActivity extends Activity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        serverThread mserver = new serverThread(REQ_URL, p, false, mResultListener);
+        serverThread mserver = new serverThread(REQ_URL, p, false, resultListener(++mRequest));
         mserver.execute();
     }
-    serverResultListener mResultListener = new serverResultListener() {
+    // each reply is tagged with the request it answers; only the latest request's reply is shown
+    private int mRequest = 0;
+    private serverResultListener resultListener(final int request) { return new serverResultListener() {
 
         @Override
         public void onComplete(final String result) {
@@ -304,6 +306,9 @@ public class adminServiceHistoryActivity extends Activity {
 
                 @Override
                 public void run() {
+                    if (request != mRequest) {
+                        return;
+                    }
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;
@@ -316,6 +321,9 @@ public class adminServiceHistoryActivity extends Activity {
                                 JSONArray ja = new JSONArray(result);
 
                                 for (int i = 0; i < ja.length(); i++) {
+                                    if (ja.optJSONObject(i) == null) {
+                                        continue;
+                                    }
                                     complainItem complainItemObj = new complainItem();
                                     JSONObject jo = ja.getJSONObject(i);
                                     String sAssignedTo = serverResponseParser.getkeyValue_Str(jo, "AssignedTo");
@@ -345,7 +353,7 @@ public class adminServiceHistoryActivity extends Activity {
                                     }
                                     String solveDate = "";
                                     String sWorkDesc = "";
-                                    if (jo.has("Job")) {
+                                    if (jo.optJSONObject("Job") != null) {
                                         JSONObject joJob = jo.getJSONObject("Job");
                                         solveDate = serverResponseParser.getkeyValue_Str(joJob, "SolveDate");
                                         sWorkDesc = serverResponseParser.getkeyValue_Str(joJob, "Remark");
@@ -365,7 +373,7 @@ public class adminServiceHistoryActivity extends Activity {
                                     complainItemObj.setSolveDate(solveDate);
                                     complainItemObj.setWorkDesc(sWorkDesc);
                                     customerItem customerItemObj = null;
-                                    if (jo.has("Customer")) {
+                                    if (jo.optJSONObject("Customer") != null) {
                                         JSONObject joCustomer = jo.getJSONObject("Customer");
                                         String id = serverResponseParser.getkeyValue_Str(joCustomer, "Id");
                                         String code = serverResponseParser.getkeyValue_Str(joCustomer, "Code");
@@ -390,8 +398,13 @@ public class adminServiceHistoryActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                     if (complainItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);
@@ -405,7 +418,7 @@ public class adminServiceHistoryActivity extends Activity {
                 }
             });
         }
-    };
+    }; }
 
     public class complainAdapter extends BaseAdapter {
         private Activity activity;
