@@ -242,6 +242,9 @@ public class complainListActivity extends Activity
                         jArray = new JSONArray(result);
 
                         for (int i = 0; i < jArray.length(); i++) {
+                            if (jArray.optJSONObject(i) == null) {
+                                continue;
+                            }
                             JSONObject jObject = jArray.getJSONObject(i);
 
                             String compAssignedTo = serverResponseParser.getkeyValue_Str(jObject, "AssignedTo");
@@ -278,7 +281,7 @@ public class complainListActivity extends Activity
                             cItem.setType(compType);
 
                             customerItem customerItemObj = null;
-                            if(jObject.has("Customer")) {
+                            if(jObject.optJSONObject("Customer") != null) {
                                 JSONObject customerObject = jObject.getJSONObject("Customer");
 
                                 String custId = serverResponseParser.getkeyValue_Str(customerObject, "Id");
@@ -307,8 +310,10 @@ public class complainListActivity extends Activity
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     if(complainItems.size() > 0)
