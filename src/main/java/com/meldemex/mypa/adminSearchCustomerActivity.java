@@ -173,6 +173,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         sSelectedCityId = "";
                         sSelectedAreaId = "";
                         sAreaPincode = "";
+                        cityId = cityName = areaId = areaName = areaPincode = null;
 
                         dialog.dismiss();
                         getCityThread(sSelectedStateId);
@@ -196,6 +197,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         edt_new_customer_area.setText("");
                         sSelectedAreaId = "";
                         sAreaPincode = "";
+                        areaId = areaName = areaPincode = null;
 
                         dialog.dismiss();
                         getAreaThread(sSelectedStateId,sSelectedCityId);
@@ -411,6 +413,9 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         JSONArray array = new JSONArray(resController);
                         int length = array.length();
                         for (int i = 0; i < length ; i++) {
+                            if (array.optJSONObject(i) == null) {
+                                continue;
+                            }
                             JSONObject obj = array.getJSONObject(i);
 
                             String Id = serverResponseParser.getkeyValue_Str(obj,"Id");
@@ -442,8 +447,10 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     customerAdapter adapter = new customerAdapter(mContext);
