@@ -297,8 +297,8 @@ public class adminServiceHistoryActivity extends Activity {
         mserver.execute();
     }
     // each reply is tagged with the request it answers; only the latest request's reply is shown
-    private int mRequest = 0;
-    private serverResultListener resultListener(final int request) { return new serverResultListener() {
+    int mRequest = 0;
+    serverResultListener resultListener(final int request) { return new serverResultListener() {
 
         @Override
         public void onComplete(final String result) {

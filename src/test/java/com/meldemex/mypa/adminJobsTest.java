@@ -8,13 +8,16 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.meldemex.mypa.model.complainItem;
 import com.meldemex.mypa.util.PrefHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import static com.meldemex.mypa.appHost.toasted;
 import static com.meldemex.mypa.appHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,12 @@ public class adminJobsTest {
         settle(() -> false, 300);
     }
 
+    // Live Volley dispatcher threads: each request queue started adds five that run until it is stopped.
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     // The tile or drawer item opens the screen of the class; gives that screen.
     private static Activity opens(Class<?> screen) {
         Activity next = next();
@@ -121,7 +131,19 @@ public class adminJobsTest {
         pick(customer, R.id.edt_area, "Andheri");
         click(customer, R.id.btn_submit);
         assertTrue("customer saved", settle(customer::isFinishing));
-        Activity form = opens(customerBookComplainActivity.class);
+        assertTrue(toasted("Customer saved successfully!"));
+        // the admin stays signed in and on the admin screens
+        assertNull(appHost.started());
+        assertEquals("1", PrefHelper.getString(PrefHelper.PREF_KEY_ID, ""));
+        assertEquals("admin", PrefHelper.getString(PrefHelper.PREF_USER_TYPE, ""));
+        // the customer books on their own device
+        String id;
+        try {
+            id = new org.json.JSONArray(appHost.call("SeachCustomersLike", "searchby", mobile)).getJSONObject(0).getString("Id");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        Activity form = signedIn("customer", id, customerBookComplainActivity.class);
         assertEquals("", text(form, R.id.edt_problem_category));
         pick(form, R.id.edt_problem_category, "Air Conditioner");
         pick(form, R.id.edt_comp_info, "Not cooling");
@@ -168,12 +190,17 @@ public class adminJobsTest {
             tapRow(home, R.id.list_slidermenu, (Integer) item[0]);
             Activity screen = opens((Class<?>) item[1]);
             assertTrue(item[2] + " shown", settle(() -> appHost.screen(screen).contains((String) item[2])));
+            if (screen instanceof adminContactActivity)
+                assertEquals("022-40000000, 9999900000", text(screen, R.id.txt_contact));
         }
         assertTrue("Dashboard replaces the old home", home.isFinishing());
         home = adminHomeActivity.class.cast(adminHomeActivity.mContext);
         click(home, R.id.ly_menu);
         tapRow(home, R.id.list_slidermenu, 5);
-        opens(userTypeSelectActivity.class);
+        Intent out = appHost.started();
+        assertEquals(userTypeSelectActivity.class.getName(), out.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("back does not return to the admin", newTask, out.getFlags() & newTask);
         assertTrue("logout finishes the home", home.isFinishing());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_USER_TYPE, ""));
@@ -188,6 +215,7 @@ public class adminJobsTest {
         Activity list = opens(complainListActivity.class);
         assertTrue("in the pending list", settle(() -> rowWith(list, R.id.lv_complain, compNo) >= 0));
         tapRow(list, R.id.lv_complain, rowWith(list, R.id.lv_complain, compNo));
+        long threads = dispatchers();
         Activity detail = opens(adminComplainDetailActivity.class);
         assertEquals(compNo, text(detail, R.id.edt_comp_no));
         assertEquals(name, text(detail, R.id.edt_customer_name));
@@ -201,6 +229,7 @@ public class adminJobsTest {
         assertTrue(toasted("Please select technician"));
         // only the active technicians for "Not cooling" (problem 1) of category Air Conditioner
         assertEquals(Arrays.asList("Ravi Kumar"), pick(detail, R.id.edt_alloted_to, "Ravi Kumar"));
+        assertEquals("no new request queue", threads, dispatchers());
         assertEquals(Arrays.asList("Pending", "Assigned", "PreSolved", "Solved", "Cancel"),
                 pick(detail, R.id.edt_status, "Assigned"));
         click(detail, R.id.btn_submit);
@@ -210,6 +239,13 @@ public class adminJobsTest {
         click(list, R.id.ly_assigned_complaints);
         assertTrue("in the assigned list", settle(() -> rowWith(list, R.id.lv_complain, compNo) >= 0));
         assertTrue(rows(list, R.id.lv_complain).get(rowWith(list, R.id.lv_complain, compNo)).contains("Technician : Ravi Kumar"));
+        // opened again, the current technician is preselected and the update needs no new pick
+        tapRow(list, R.id.lv_complain, rowWith(list, R.id.lv_complain, compNo));
+        Activity again = opens(adminComplainDetailActivity.class);
+        assertTrue("Ravi Kumar preselected", settle(() -> "Ravi Kumar".equals(text(again, R.id.edt_alloted_to))));
+        click(again, R.id.btn_submit);
+        assertTrue(toasted("Detail updated successfully!"));
+        assertTrue(again.isFinishing());
         click(list, R.id.ly_pending_complaints);
         assertTrue("out of the pending list", settle(() -> "Pending Complain".equals(text(list, R.id.txt_title))
                 && rowWith(list, R.id.lv_complain, compNo) < 0));
@@ -223,6 +259,7 @@ public class adminJobsTest {
         String mobile = newMobile(), name = "Search " + mobile;
         click(adminHome(), R.id.ly_search_customer);
         Activity search = opens(adminSearchCustomerActivity.class);
+        long threads = dispatchers();
         click(search, R.id.ly_add_new);
         assertEquals("Add New Customer", text(search, R.id.txt_title));
         type(search, R.id.edt_new_customer_name, name);
@@ -231,6 +268,7 @@ public class adminJobsTest {
         pick(search, R.id.edt_new_customer_state, "Maharashtra");
         pick(search, R.id.edt_new_customer_city, "Pune");
         pick(search, R.id.edt_new_customer_area, "Kothrud");
+        assertEquals("no new request queues", threads, dispatchers());
         click(search, R.id.btn_submit);
         assertTrue(toasted("success"));
         assertEquals("Search Customer", text(search, R.id.txt_title));
@@ -240,6 +278,59 @@ public class adminJobsTest {
         assertTrue("found by keyword", settle(() -> rows(search, R.id.lv_customer).size() == 1));
         String row = rows(search, R.id.lv_customer).get(0);
         assertTrue(row, row.contains(name) && row.contains(mobile) && row.contains("Kothrud, Pune") && row.contains("9 Search Street"));
+    }
+
+    // A destroyed home or technician list is not kept reachable by its static field.
+    @Test
+    public void destroyedHomeAndTechnicianListAreReleased() {
+        appHost.signedIn("1", "admin");
+        Robolectric.buildActivity(adminHomeActivity.class).setup().pause().stop().destroy();
+        assertNull(adminHomeActivity.mContext);
+        Robolectric.buildActivity(technicianListActivity.class).setup().pause().stop().destroy();
+        assertNull(technicianListActivity.mContext);
+        assertTrue("the late reply finds the list gone", appHost.answered());
+    }
+
+    // Replies that cannot be read are reported, not shown as an empty result; one null entry or customer drops no rows.
+    @Test
+    public void unreadableRepliesAreReportedAndBadEntriesDropNoOtherRows() {
+        click(adminHome(), R.id.ly_pending_complaints);
+        complainListActivity list = (complainListActivity) opens(complainListActivity.class);
+        assertTrue(appHost.answered());
+        list.mResultListener.onComplete("[null, {\"CompNo\": \"77\", \"Customer\": null}, {\"CompNo\": \"78\"}]");
+        assertTrue(settle(() -> rows(list, R.id.lv_complain).size() == 2));
+        for (String body : new String[]{"{\"Message\": \"An error has occurred.\"}", null}) {
+            ShadowToast.reset();
+            list.mResultListener.onComplete(body);
+            assertTrue(String.valueOf(body), toasted("There is some problem. Please try again later!"));
+        }
+
+        click(adminHome(), R.id.ly_search_customer);
+        adminSearchCustomerActivity search = (adminSearchCustomerActivity) opens(adminSearchCustomerActivity.class);
+        search.mResultListener.onComplete("{\"Message\": \"An error has occurred.\"}");
+        assertTrue(toasted("There is some problem. Please try again later!"));
+        // the state changed: the old state's cities are not offered while the new ones are on their way
+        click(search, R.id.ly_add_new);
+        pick(search, R.id.edt_new_customer_state, "Maharashtra");
+        pick(search, R.id.edt_new_customer_city, "Pune");
+        search.findViewById(R.id.edt_new_customer_state).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length - 1);
+        search.findViewById(R.id.edt_new_customer_city).performClick();
+        AlertDialog cityPicker = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("Pune not offered for Delhi", cityPicker.getListView() == null || cityPicker.getListView().getAdapter() == null
+                || !Arrays.asList(shadowOf(cityPicker).getItems()).contains("Pune"));
+        cityPicker.dismiss();
+        assertTrue(appHost.answered());
+
+        complainItem complaint = new complainItem();
+        complaint.setProblemCategoryId("1");
+        adminComplainDetailActivity detail = (adminComplainDetailActivity) appHost.launch(new Intent(
+                RuntimeEnvironment.getApplication(), adminComplainDetailActivity.class).putExtra("complainDetail", complaint));
+        assertTrue(appHost.answered());
+        settle(() -> false, 1000);
+        ShadowToast.reset();
+        detail.mResultListener.onComplete("");
+        assertTrue(toasted("There is some problem. Please try again later!"));
     }
 
     @Test
