@@ -307,6 +307,7 @@ public class adminJobsTest {
 
         click(adminHome(), R.id.ly_search_customer);
         adminSearchCustomerActivity search = (adminSearchCustomerActivity) opens(adminSearchCustomerActivity.class);
+        ShadowToast.reset();
         search.mResultListener.onComplete("{\"Message\": \"An error has occurred.\"}");
         assertTrue(toasted("There is some problem. Please try again later!"));
         // the state changed: the old state's cities are not offered while the new ones are on their way
