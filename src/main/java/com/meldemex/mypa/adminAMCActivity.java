@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class adminAMCActivity extends AppCompatActivity {
     private ProgressDialog mDialog;
 
 
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
 
     private String sServerFromDate = "", sServerToDate = "";
@@ -253,6 +254,9 @@ public class adminAMCActivity extends AppCompatActivity {
                     try {
                         JSONArray jArr = new JSONArray(result);
                         for (int i = 0; i < jArr.length(); i++) {
+                            if (jArr.optJSONObject(i) == null) {
+                                continue;
+                            }
                             JSONObject jObj = jArr.getJSONObject(i);
                             String modelName = serverResponseParser.getkeyValue_Str(jObj, "ModelName");
                             String renewDate = serverResponseParser.getkeyValue_Str(jObj, "RenewDate");
@@ -260,7 +264,7 @@ public class adminAMCActivity extends AppCompatActivity {
                             amcItem.setModelName(modelName);
                             amcItem.setRenewDate(renewDate);
                             customerItem customerItem = null;
-                            if (jObj.has("Customer")) {
+                            if (jObj.optJSONObject("Customer") != null) {
                                 JSONObject custJsonObj = jObj.getJSONObject("Customer");
                                 String custName = serverResponseParser.getkeyValue_Str(custJsonObj, "Name");
                                 String custMobile = serverResponseParser.getkeyValue_Str(custJsonObj, "Mobile");
@@ -276,8 +280,10 @@ public class adminAMCActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                     if (contractItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);

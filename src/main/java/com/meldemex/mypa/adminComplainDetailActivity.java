@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.complainItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -350,10 +349,16 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                         JSONObject rootObj = new JSONObject(result);
                         statusJSON(rootObj);
                         employeeJSON(rootObj);
+                        // the master list preselects the current technician; the problem's list, if already here, stays the one offered
+                        String[] problemTechnicianId = technicianId, problemTechnicianName = technicianName;
+                        technicianJSON(rootObj);
+                        if (problemTechnicianId != null) { technicianId = problemTechnicianId; technicianName = problemTechnicianName; }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -660,7 +665,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.requestQueue;
         requestQueue.add(stringRequest);
     }
 
@@ -709,7 +714,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.requestQueue;
         requestQueue.add(stringRequest);
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.customerItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -174,6 +173,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         sSelectedCityId = "";
                         sSelectedAreaId = "";
                         sAreaPincode = "";
+                        cityId = cityName = areaId = areaName = areaPincode = null;
 
                         dialog.dismiss();
                         getCityThread(sSelectedStateId);
@@ -197,6 +197,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         edt_new_customer_area.setText("");
                         sSelectedAreaId = "";
                         sAreaPincode = "";
+                        areaId = areaName = areaPincode = null;
 
                         dialog.dismiss();
                         getAreaThread(sSelectedStateId,sSelectedCityId);
@@ -412,6 +413,9 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         JSONArray array = new JSONArray(resController);
                         int length = array.length();
                         for (int i = 0; i < length ; i++) {
+                            if (array.optJSONObject(i) == null) {
+                                continue;
+                            }
                             JSONObject obj = array.getJSONObject(i);
 
                             String Id = serverResponseParser.getkeyValue_Str(obj,"Id");
@@ -443,8 +447,10 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     customerAdapter adapter = new customerAdapter(mContext);
@@ -623,7 +629,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }
@@ -688,7 +694,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }
@@ -756,7 +762,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 }
             });
 
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = BaseApplication.requestQueue;
             rq.add(sr);
         }
     }

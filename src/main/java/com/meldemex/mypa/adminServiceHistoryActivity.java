@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class adminServiceHistoryActivity extends Activity {
     private ListView lv_complain;
     private String title = "", compTypeForItem = "Complaint";
     private ArrayList<complainItem> complainItems = new ArrayList<>();
-    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdfServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat sdfLocal = new SimpleDateFormat("dd-MM-yyyy");
     private String sServerFromDate = "";
     private String sServerToDate = "";
@@ -292,10 +293,12 @@ public class adminServiceHistoryActivity extends Activity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        serverThread mserver = new serverThread(REQ_URL, p, false, mResultListener);
+        serverThread mserver = new serverThread(REQ_URL, p, false, resultListener(++mRequest));
         mserver.execute();
     }
-    serverResultListener mResultListener = new serverResultListener() {
+    // each reply is tagged with the request it answers; only the latest request's reply is shown
+    int mRequest = 0;
+    serverResultListener resultListener(final int request) { return new serverResultListener() {
 
         @Override
         public void onComplete(final String result) {
@@ -303,6 +306,9 @@ public class adminServiceHistoryActivity extends Activity {
 
                 @Override
                 public void run() {
+                    if (request != mRequest) {
+                        return;
+                    }
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;
@@ -315,6 +321,9 @@ public class adminServiceHistoryActivity extends Activity {
                                 JSONArray ja = new JSONArray(result);
 
                                 for (int i = 0; i < ja.length(); i++) {
+                                    if (ja.optJSONObject(i) == null) {
+                                        continue;
+                                    }
                                     complainItem complainItemObj = new complainItem();
                                     JSONObject jo = ja.getJSONObject(i);
                                     String sAssignedTo = serverResponseParser.getkeyValue_Str(jo, "AssignedTo");
@@ -344,7 +353,7 @@ public class adminServiceHistoryActivity extends Activity {
                                     }
                                     String solveDate = "";
                                     String sWorkDesc = "";
-                                    if (jo.has("Job")) {
+                                    if (jo.optJSONObject("Job") != null) {
                                         JSONObject joJob = jo.getJSONObject("Job");
                                         solveDate = serverResponseParser.getkeyValue_Str(joJob, "SolveDate");
                                         sWorkDesc = serverResponseParser.getkeyValue_Str(joJob, "Remark");
@@ -364,7 +373,7 @@ public class adminServiceHistoryActivity extends Activity {
                                     complainItemObj.setSolveDate(solveDate);
                                     complainItemObj.setWorkDesc(sWorkDesc);
                                     customerItem customerItemObj = null;
-                                    if (jo.has("Customer")) {
+                                    if (jo.optJSONObject("Customer") != null) {
                                         JSONObject joCustomer = jo.getJSONObject("Customer");
                                         String id = serverResponseParser.getkeyValue_Str(joCustomer, "Id");
                                         String code = serverResponseParser.getkeyValue_Str(joCustomer, "Code");
@@ -389,8 +398,13 @@ public class adminServiceHistoryActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                     if (complainItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);
@@ -404,7 +418,7 @@ public class adminServiceHistoryActivity extends Activity {
                 }
             });
         }
-    };
+    }; }
 
     public class complainAdapter extends BaseAdapter {
         private Activity activity;
