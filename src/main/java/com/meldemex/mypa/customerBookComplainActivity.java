@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.serviceCategoryItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -783,7 +782,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 	private void getCityThread(String sState)
@@ -852,7 +851,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 	private void getAreaThread(String sState,String sCity)
@@ -923,7 +922,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 
@@ -993,7 +992,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.server.serverKeyValue;
 import com.meldemex.mypa.server.serverResponseParser;
@@ -393,7 +392,7 @@ public class registerCustomerActivity extends AppCompatActivity {
                 }
         );
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApplication.requestQueue;
         queue.add(stringRequest);
     }
 
@@ -456,7 +455,7 @@ public class registerCustomerActivity extends AppCompatActivity {
                 }
         );
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApplication.requestQueue;
         queue.add(stringRequest);
     }
 
@@ -522,7 +521,7 @@ public class registerCustomerActivity extends AppCompatActivity {
                 }
         );
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = BaseApplication.requestQueue;
         queue.add(stringRequest);
     }
 }
