@@ -147,7 +147,7 @@ public class contactActivity extends customerBaseActivity
                             if(contactNo.length() > 0 || mobile.length() > 0)
                             {
                                 ly_contact.setVisibility(View.VISIBLE);
-                                txt_contact.setText(contactNo + mobile);
+                                txt_contact.setText(contactNo + (contactNo.length() > 0 && mobile.length() > 0 ? ", " : "") + mobile);
                             }
 
                             if(email.length() > 0)
@@ -157,11 +157,11 @@ public class contactActivity extends customerBaseActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(contactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
                     }else
                     {
-                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(contactActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                 }
             });

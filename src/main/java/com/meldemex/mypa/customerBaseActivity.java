@@ -147,7 +147,7 @@ public class customerBaseActivity extends AppCompatActivity {
         destroyContactActivity();
 
         removeUserDetailCache();
-        startActivity(new Intent(mContext, userTypeSelectActivity.class));
+        startActivity(new Intent(mContext, userTypeSelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
 
     }

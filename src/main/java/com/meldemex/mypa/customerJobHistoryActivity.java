@@ -271,7 +271,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                                     String remark = "";
                                     String amount = "";
 
-                                    if (jsonObject.has("Job")) {
+                                    if (jsonObject.optJSONObject("Job") != null) {
                                         jsonObject1 = jsonObject.getJSONObject("Job");
 
                                         solveDate = serverResponseParser.getkeyValue_Str(jsonObject1, "SolveDate");
@@ -309,7 +309,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
 
                                     feedbackItem feedbackItemObj = null;
 
-                                    if (jsonObject.has("FeedBack")) {
+                                    if (jsonObject.optJSONObject("FeedBack") != null) {
                                         jsonObject1 = jsonObject.getJSONObject("FeedBack");
 
                                         int id = serverResponseParser.getkeyValue_Int(jsonObject1, "Id");
@@ -328,7 +328,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
 
                                     customerItem customerItemObj = null;
 
-                                    if (jsonObject.has("Customer")) {
+                                    if (jsonObject.optJSONObject("Customer") != null) {
                                         jsonObject1 = jsonObject.getJSONObject("Customer");
 
                                         String id = serverResponseParser.getkeyValue_Str(jsonObject1, "Id");
@@ -356,8 +356,13 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(customerJobHistoryActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(customerJobHistoryActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(customerJobHistoryActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     if (complainItems.size() > 0) {
@@ -368,7 +373,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                         lv_complain.setVisibility(View.GONE);
                     }
 
-                    com.meldemex.mypa.customerJobHistoryActivity.complainAdapter adapter = new com.meldemex.mypa.customerJobHistoryActivity.complainAdapter(mContext);
+                    com.meldemex.mypa.customerJobHistoryActivity.complainAdapter adapter = new com.meldemex.mypa.customerJobHistoryActivity.complainAdapter(customerJobHistoryActivity.this);
                     lv_complain.setAdapter(adapter);
                 }
             });
@@ -531,7 +536,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
-            holder.txt_name.setText("" + complainItems.get(position).getCustomerItemObj().getName());
+            holder.txt_name.setText("" + (complainItems.get(position).getCustomerItemObj() != null ? complainItems.get(position).getCustomerItemObj().getName() : ""));
             holder.txt_date.setText(compTypeForItem + " No./Date : " + complainItems.get(position).getComplainNumber() + " / " + complainItems.get(position).getComplainDate());
             holder.txt_desc.setText("Problem : " + complainItems.get(position).getComplainDesc());
             holder.txt_problem_category.setText("Category : " + complainItems.get(position).getProblemCategory());

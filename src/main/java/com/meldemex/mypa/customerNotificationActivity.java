@@ -186,15 +186,17 @@ public class customerNotificationActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(customerNotificationActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }catch (Exception mException){
                         mException.printStackTrace();
+                        Toast.makeText(customerNotificationActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     if(notificationArr != null && notificationArr.length > 0){
                         txt_no_result_found.setVisibility(View.GONE);
                         lv_notification.setVisibility(View.VISIBLE);
 
-                        notificationAdapter mNewAdapter = new notificationAdapter(mContext);
+                        notificationAdapter mNewAdapter = new notificationAdapter(customerNotificationActivity.this);
                         lv_notification.setAdapter(mNewAdapter);
                     }else{
                         txt_no_result_found.setVisibility(View.VISIBLE);
