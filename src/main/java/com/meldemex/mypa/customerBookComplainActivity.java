@@ -131,6 +131,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 		bookComplainMasterThread();
 
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mContext == this) mContext = null;
+	}
 	private void topBarViews()
 	{
 		TextView txtName=(TextView)findViewById(R.id.txt_name);
@@ -562,10 +569,12 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -759,13 +768,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -779,7 +788,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog=null;
 				}
 
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
 		RequestQueue mReq = BaseApplication.requestQueue;
@@ -829,13 +838,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -848,7 +857,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
 		RequestQueue mReq = BaseApplication.requestQueue;
@@ -900,13 +909,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -919,7 +928,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
 		RequestQueue mReq = BaseApplication.requestQueue;
@@ -970,13 +979,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -989,7 +998,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
 		RequestQueue mReq = BaseApplication.requestQueue;
@@ -1054,19 +1063,19 @@ public class customerBookComplainActivity extends AppCompatActivity
 							}
 							else
 							{
-								Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+								Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 							}
 						}
 						catch (JSONException e)
 						{
 							e.printStackTrace();
-							Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+							Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 						}
 
 					}
 					else
 					{
-						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 
 					if(mDialog!=null && mDialog.isShowing())

@@ -40,6 +40,12 @@ public class customerDashBoardActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
+    }
+
 
 
     private void topBarViews(){
@@ -150,7 +156,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_book_complaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, serviceCategory.class);
+                Intent i = new Intent(customerDashBoardActivity.this, serviceCategory.class);
                 startActivity(i);
             }
         });
@@ -159,7 +165,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_amc_plans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 Intent i = new Intent(mContext, amcPlansActivity.class);
+                 Intent i = new Intent(customerDashBoardActivity.this, amcPlansActivity.class);
                  startActivity(i);
             }
         });
@@ -168,7 +174,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_job_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, customerJobHistoryActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, customerJobHistoryActivity.class);
                 startActivity(i);
             }
         });
@@ -176,7 +182,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_spare_parts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, sparePartsActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, sparePartsActivity.class);
                 startActivity(i);
             }
         });
@@ -185,7 +191,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_todays_offer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, customerTodaysOffersActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, customerTodaysOffersActivity.class);
                 startActivity(i);
             }
         });
@@ -194,7 +200,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_shop_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, productCategoryActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, productCategoryActivity.class);
                 startActivity(i);
             }
         });
@@ -203,7 +209,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, customerNotificationActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, customerNotificationActivity.class);
                 startActivity(i);
             }
         });
@@ -219,7 +225,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         ly_my_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mContext, customerProfileActivity.class);
+                Intent i = new Intent(customerDashBoardActivity.this, customerProfileActivity.class);
                 startActivity(i);
             }
         });
@@ -255,7 +261,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
         try {
 
             String contact = getResources().getString(R.string.app_name);
-            String linkPlayStore = "https://play.google.com/store/apps/details?id="+mContext.getPackageName();
+            String linkPlayStore = "https://play.google.com/store/apps/details?id="+customerDashBoardActivity.this.getPackageName();
 
             String shareBody = "Hi,\n\n" +
                     "I’d like to invite you to join us using "+contact+" app for any kind of service need, you can download it here:\n\n" +
@@ -285,7 +291,7 @@ public class customerDashBoardActivity extends AppCompatActivity {
 
 
     public void showSettingsAlert() {
-        AlertDialog.Builder alertDialog =new AlertDialog.Builder(mContext);
+        AlertDialog.Builder alertDialog =new AlertDialog.Builder(customerDashBoardActivity.this);
 
         alertDialog.setMessage("Are you sure you want to exit the app?");
         alertDialog.setPositiveButton("Yes",

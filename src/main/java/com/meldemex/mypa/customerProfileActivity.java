@@ -310,6 +310,8 @@ public class customerProfileActivity extends AppCompatActivity {
                                 edt_change_email.setVisibility(View.GONE);
                                 txt_change_email_id.setVisibility(View.VISIBLE);
                                 txt_email_id_value.setVisibility(View.VISIBLE);
+                            } else {
+                                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

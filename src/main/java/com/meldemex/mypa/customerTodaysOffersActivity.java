@@ -293,9 +293,14 @@ public class customerTodaysOffersActivity extends AppCompatActivity
             String photoPath = serverApis.IMAGE_BASE_API+offerItems.get(position).getImagePath();
             System.out.println("Image==========="+photoPath);
 
-            if(photoPath.length() > 0)
+            if(offerItems.get(position).getImagePath().length() > 0)
             {
                 Picasso.with(mContext).load(photoPath).into(holder.img_offer);
+            }
+            else
+            {
+                Picasso.with(mContext).cancelRequest(holder.img_offer);
+                holder.img_offer.setImageDrawable(null);
             }
 
         }

@@ -58,6 +58,12 @@ public class productCategoryActivity extends AppCompatActivity {
         getCategoryThread();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
+    }
+
     private void topBarViews()
     {
         TextView txt_name = (TextView)findViewById(R.id.txt_name);
@@ -190,13 +196,13 @@ public class productCategoryActivity extends AppCompatActivity {
                     }catch (JSONException ex)
                     {
                         ex.printStackTrace();
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                        Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
 
 
                 else {
-                    Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                    Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -212,7 +218,7 @@ public class productCategoryActivity extends AppCompatActivity {
                     mDialog = null;
                 }
 
-                Toast.makeText(mContext, "There is some problem.Please try again later",Toast.LENGTH_LONG).show();
+                Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later",Toast.LENGTH_LONG).show();
 
             }
         });

@@ -26,9 +26,11 @@ import com.meldemex.mypa.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,7 @@ public class productDetailActivity extends AppCompatActivity {
     private String sProductName = "", sProductDescription = "", sMRPPrice = "", sSPPrice = "", sImagePath = "";
     private ProgressDialog mDialog;
     private Activity mContext;
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -274,6 +276,8 @@ public class productDetailActivity extends AppCompatActivity {
                                 ly_order_successful.setVisibility(View.VISIBLE);
                                 ly_product_detail.setVisibility(View.GONE);
                                 txt_order_no.setText(""+orderNo);
+                            } else {
+                                Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

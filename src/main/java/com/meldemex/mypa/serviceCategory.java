@@ -351,6 +351,11 @@ public class serviceCategory extends AppCompatActivity
                             .transform(new CircleTransformation())
                             .into(holder.img_product);
                 }
+                else
+                {
+                    Picasso.with(mContext).cancelRequest(holder.img_product);
+                    holder.img_product.setImageDrawable(null);
+                }
             }
             catch (Exception e)
             {

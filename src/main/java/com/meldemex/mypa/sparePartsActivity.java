@@ -60,6 +60,15 @@ public class sparePartsActivity extends AppCompatActivity {
         getAllSparePartsThread();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+    }
+
     private void topBarViews() {
         TextView txt_name = (TextView) findViewById(R.id.txt_name);
         TextView txt_mobile = (TextView) findViewById(R.id.txt_mobile);
@@ -151,6 +160,7 @@ public class sparePartsActivity extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                         mDialog = null;
