@@ -2,23 +2,35 @@ package com.meldemex.mypa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
+import com.meldemex.mypa.model.serviceCategoryItem;
 import com.meldemex.mypa.server.serverApis;
+import com.meldemex.mypa.server.serverResultListener;
 import com.meldemex.mypa.util.PrefHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
 
 import static com.meldemex.mypa.appHost.call;
 import static com.meldemex.mypa.appHost.started;
@@ -26,6 +38,7 @@ import static com.meldemex.mypa.appHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +51,8 @@ public class customerJobsTest {
     }
 
     private static int sCustomers;
+
+    private static final String FAILED = "There is some problem. Please try again later!";
 
     // ---------------------------------------------------------------- steps
 
@@ -208,12 +223,25 @@ public class customerJobsTest {
 
     @Test
     public void submittingWithNoProblemChosenAsksForOne() throws Exception {
-        Activity categories = open(signedInCustomer(), R.id.ly_book_complaint);
+        serviceCategory categories = open(signedInCustomer(), R.id.ly_book_complaint);
+        // a row bound again for a category without a picture shows none, not the previous category's
+        serviceCategory.CustomAdapter pictures = categories.new CustomAdapter(new ArrayList<>(Arrays.asList(
+                new serviceCategoryItem(1, "images/category_ac.png", "Air Conditioner"), new serviceCategoryItem(9, "", "Other"))));
+        serviceCategory.CustomAdapter.myViewHolder holder = pictures.onCreateViewHolder(
+                (RecyclerView) categories.findViewById(R.id.rv_product_catlog), 0);
+        pictures.onBindViewHolder(holder, 0);
+        assertNotNull(holder.img_product.getDrawable());
+        pictures.onBindViewHolder(holder, 1);
+        assertNull(holder.img_product.getDrawable());
+
         tap(categories, "Air Conditioner");
-        Activity form = appHost.next();
+        customerBookComplainActivity form = appHost.next();
         appHost.click(form, R.id.btn_submit);
         assertTrue(appHost.toasted("Please select problem"));
         assertFalse(form.findViewById(R.id.view_container_submission_msg).isShown());
+
+        form.mResultListener.onComplete("");   // the master data (states, categories, models) cannot be read
+        assertTrue(appHost.toasted(FAILED));
     }
 
     // ---------------------------------------------------------------- 3. job history
@@ -259,6 +287,16 @@ public class customerJobsTest {
         row(list, "Complaint No./Date : " + compNo).findViewById(R.id.btn_drop_feedback).performClick();
         EditText again = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_new_playlist);
         assertEquals("Quick and tidy work", again.getText().toString());
+
+        // every entry is listed, one without its customer or with a null job too; a reply that cannot be read is reported
+        history.mResultListener.onComplete("[{\"CompNo\":\"901\",\"Status\":\"Pending\"},"
+                + "{\"CompNo\":\"902\",\"Status\":\"Solved\",\"Job\":null},"
+                + "{\"CompNo\":\"903\",\"Status\":\"Pending\",\"Customer\":{\"Name\":\"Asha Rao\"}}]");
+        row(list, "Complaint No./Date : 901");
+        row(list, "Complaint No./Date : 902", "SOLVED");
+        row(list, "Complaint No./Date : 903", "Asha Rao");
+        history.mResultListener.onComplete("<html>Service Unavailable</html>");
+        assertTrue(appHost.toasted(FAILED));
     }
 
     // ---------------------------------------------------------------- 4. notifications, offers, AMC plans, spare parts
@@ -266,11 +304,13 @@ public class customerJobsTest {
     @Test
     public void notificationsOffersPlansAndSparePartsShowTheServersData() throws Exception {
         customerDashBoardActivity home = signedInCustomer();
-        Activity alerts = open(home, R.id.ly_notifications);
+        customerNotificationActivity alerts = open(home, R.id.ly_notifications);
         JSONArray all = new JSONArray(call("GetAlerts"));
         for (int i = 0; i < all.length(); i++)
             row(alerts.findViewById(R.id.lv_notification), all.getJSONObject(i).getString("Message"),
                     all.getJSONObject(i).getString("RecordTime"));
+        alerts.mResultListener.onComplete("<html>Service Unavailable</html>");
+        assertTrue(appHost.toasted(FAILED));
 
         Activity offers = open(home, R.id.ly_todays_offer);
         int count = new JSONArray(call("GetAllOffers")).length();
@@ -308,6 +348,36 @@ public class customerJobsTest {
         appHost.click(product, R.id.btn_submit);
         assertTrue(appHost.settle(() -> product.findViewById(R.id.ly_order_successful).isShown()));
         assertTrue(text(product, R.id.txt_order_no).matches("[1-9][0-9]*"));
+
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("de", "DE"));   // a comma as the decimal separator
+            assertEquals("-13.1%", text(appHost.launch(new Intent(product.getIntent())), R.id.txt_discount));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void rejectedOrderAndEmailChangeAreReported() throws Exception {
+        customerDashBoardActivity home = signedInCustomer();
+        PrefHelper.setString(PrefHelper.PREF_KEY_ID, "0");   // a customer the server does not know: it refuses both
+        Activity categories = open(home, R.id.ly_shop_now);
+        tap(categories, "Air Conditioners");
+        Activity catalogue = appHost.next();
+        tap(catalogue, "Split AC 1.5 Ton 5 Star");
+        Activity product = appHost.next();
+        appHost.click(product, R.id.btn_submit);
+        assertTrue(appHost.toasted(FAILED));
+        assertFalse(product.findViewById(R.id.ly_order_successful).isShown());
+
+        ShadowToast.reset();
+        Activity profile = open(home, R.id.ly_my_account);
+        appHost.click(profile, R.id.txt_change_email_id);
+        appHost.type(profile, R.id.edt_change_email, "me@test.example");
+        appHost.click(profile, R.id.btn_update_profile);
+        assertTrue(appHost.toasted(FAILED));
+        assertTrue(profile.findViewById(R.id.edt_change_email).isShown());
     }
 
     // ---------------------------------------------------------------- 6. profile
@@ -353,19 +423,56 @@ public class customerJobsTest {
         JSONObject owner = new JSONObject(call("GetOwnerDetail"));
         assertTrue(shows(contact, owner.getString("Name")));
         assertEquals(owner.getString("Address"), text(contact, R.id.txt_address));
-        assertEquals(owner.getString("ContactNo") + owner.getString("Mobile"), text(contact, R.id.txt_contact));
+        assertEquals(owner.getString("ContactNo") + ", " + owner.getString("Mobile"), text(contact, R.id.txt_contact));
         assertEquals(owner.getString("Email"), text(contact, R.id.txt_email));
 
         ListView drawer = contact.findViewById(R.id.list_slidermenu);
         Class<?>[] screens = {customerBookComplainActivity.class, customerJobHistoryActivity.class,
                 customerNotificationActivity.class, contactActivity.class, userTypeSelectActivity.class};
+        Activity[] shown = new Activity[screens.length];
         for (int i = 0; i < screens.length; i++) {
             appHost.click(contact, R.id.ly_menu);
             assertTrue(drawer.isShown());
             drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-            assertEquals(screens[i], appHost.next().getClass());
+            shown[i] = appHost.next();
+            assertEquals(screens[i], shown[i].getClass());
         }
         assertTrue(contact.isFinishing());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, shown[4].getIntent().getFlags() & newTask);   // back does not return to the customer screens
+
+        // a reply that fails after Logout let go of the screens is still reported, without a crash
+        serverResultListener[] late = {((customerBookComplainActivity) shown[0]).mResultListener,
+                ((customerJobHistoryActivity) shown[1]).mResultListener,
+                ((customerNotificationActivity) shown[2]).mResultListener, ((contactActivity) contact).mResultListener};
+        for (serverResultListener reply : late) {
+            ShadowToast.reset();
+            reply.onComplete("");
+            assertTrue(appHost.toasted(FAILED));
+        }
+    }
+
+    // ---------------------------------------------------------------- 8. screens closed or recreated
+
+    @Test
+    public void closedScreensLetGoOfThemselvesAndTheirWaitDialog() throws Exception {
+        signedInCustomer();
+        ActivityController<customerDashBoardActivity> home = Robolectric.buildActivity(customerDashBoardActivity.class).create();
+        home.destroy();
+        assertNull(customerDashBoardActivity.mContext);
+        ActivityController<customerBookComplainActivity> form = Robolectric.buildActivity(customerBookComplainActivity.class).create();
+        form.destroy();
+        assertNull(customerBookComplainActivity.mContext);
+        ActivityController<productCategoryActivity> shop = Robolectric.buildActivity(productCategoryActivity.class).create();
+        shop.destroy();
+        assertNull(productCategoryActivity.mContext);
+
+        ActivityController<sparePartsActivity> spares = Robolectric.buildActivity(sparePartsActivity.class).create();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        spares.destroy();
+        assertFalse(wait.isShowing());
+        appHost.settle(() -> false, 500);   // the replies still on their way find the screens gone
     }
 }
