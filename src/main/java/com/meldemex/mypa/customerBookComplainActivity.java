@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.serviceCategoryItem;
 import com.meldemex.mypa.server.serverKeyValue;
@@ -131,6 +130,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 
 		bookComplainMasterThread();
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mContext == this) mContext = null;
 	}
 	private void topBarViews()
 	{
@@ -563,10 +569,12 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -760,13 +768,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -780,10 +788,10 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog=null;
 				}
 
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 	private void getCityThread(String sState)
@@ -830,13 +838,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -849,10 +857,10 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 	private void getAreaThread(String sState,String sCity)
@@ -901,13 +909,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -920,10 +928,10 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 
@@ -971,13 +979,13 @@ public class customerBookComplainActivity extends AppCompatActivity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+					Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener()
@@ -990,10 +998,10 @@ public class customerBookComplainActivity extends AppCompatActivity
 					mDialog.dismiss();
 					mDialog=null;
 				}
-				Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+				Toast.makeText(customerBookComplainActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
 			}
 		});
-		RequestQueue mReq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mReq = BaseApplication.requestQueue;
 		mReq.add(mRequest);
 	}
 
@@ -1055,19 +1063,19 @@ public class customerBookComplainActivity extends AppCompatActivity
 							}
 							else
 							{
-								Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+								Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 							}
 						}
 						catch (JSONException e)
 						{
 							e.printStackTrace();
-							Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+							Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 						}
 
 					}
 					else
 					{
-						Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+						Toast.makeText(customerBookComplainActivity.this, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
 					}
 
 					if(mDialog!=null && mDialog.isShowing())

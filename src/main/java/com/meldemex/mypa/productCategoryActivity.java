@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.meldemex.mypa.manager.connectionManager;
 import com.meldemex.mypa.model.categoryOfProductItem;
 import com.meldemex.mypa.server.serverResponseParser;
@@ -57,6 +56,12 @@ public class productCategoryActivity extends AppCompatActivity {
         footerViews();
         initViews();
         getCategoryThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) mContext = null;
     }
 
     private void topBarViews()
@@ -191,13 +196,13 @@ public class productCategoryActivity extends AppCompatActivity {
                     }catch (JSONException ex)
                     {
                         ex.printStackTrace();
-                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                        Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
 
 
                 else {
-                    Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
+                    Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -213,13 +218,13 @@ public class productCategoryActivity extends AppCompatActivity {
                     mDialog = null;
                 }
 
-                Toast.makeText(mContext, "There is some problem.Please try again later",Toast.LENGTH_LONG).show();
+                Toast.makeText(productCategoryActivity.this, "There is some problem.Please try again later",Toast.LENGTH_LONG).show();
 
             }
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseApplication.requestQueue;
         requestQueue.add(stringRequest);
 
     }
