@@ -3,6 +3,7 @@ package com.meldemex.mypa;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -185,7 +186,9 @@ public class adminNewCustomerActivity extends AppCompatActivity {
                             String userId = serverResponseParser.getkeyValue_Str(obj, "Id");
 
                             if (userId.length() > 0 && !userId.equalsIgnoreCase("null")) {
-                                Toast.makeText(mContext, "Customer saved successfully!", Toast.LENGTH_LONG).show();
+                                Intent mIntent = new Intent(mContext, customerBookComplainActivity.class);
+                                mIntent.putExtra("customerId", userId);
+                                startActivity(mIntent);
                                 finish();
                             } else {
                                 Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();

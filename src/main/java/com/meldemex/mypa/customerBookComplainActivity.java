@@ -107,7 +107,7 @@ public class customerBookComplainActivity extends AppCompatActivity
 		itemObj=(serviceCategoryItem)getIntent().getSerializableExtra("serviceCategoryItem");
 
 
-		sCustomerId=PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
+		sCustomerId=getIntent().hasExtra("customerId") ? getIntent().getStringExtra("customerId") : PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
 		sCustomerArea=PrefHelper.getString(PrefHelper.PREF_KEY_AREA, "");
 		sCustomerAddress=PrefHelper.getString(PrefHelper.PREF_KEY_ADDRESS, "");
 		sCustomerCity=PrefHelper.getString(PrefHelper.PREF_KEY_CITY, "");

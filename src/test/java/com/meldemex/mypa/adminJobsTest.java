@@ -131,19 +131,10 @@ public class adminJobsTest {
         pick(customer, R.id.edt_area, "Andheri");
         click(customer, R.id.btn_submit);
         assertTrue("customer saved", settle(customer::isFinishing));
-        assertTrue(toasted("Customer saved successfully!"));
-        // the admin stays signed in and on the admin screens
-        assertNull(appHost.started());
+        Activity form = opens(customerBookComplainActivity.class);
+        // the admin stays signed in while booking for the new customer
         assertEquals("1", PrefHelper.getString(PrefHelper.PREF_KEY_ID, ""));
         assertEquals("admin", PrefHelper.getString(PrefHelper.PREF_USER_TYPE, ""));
-        // the customer books on their own device
-        String id;
-        try {
-            id = new org.json.JSONArray(appHost.call("SeachCustomersLike", "searchby", mobile)).getJSONObject(0).getString("Id");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        Activity form = signedIn("customer", id, customerBookComplainActivity.class);
         assertEquals("", text(form, R.id.edt_problem_category));
         pick(form, R.id.edt_problem_category, "Air Conditioner");
         pick(form, R.id.edt_comp_info, "Not cooling");
