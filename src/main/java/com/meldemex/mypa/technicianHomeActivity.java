@@ -336,7 +336,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
                             txt_presolved_services_count.setText("");
                         }
                     }
-                    complainAdapter adpter = new complainAdapter(mContext);
+                    complainAdapter adpter = new complainAdapter(technicianHomeActivity.this);
                     lv_complain.setAdapter(adpter);
                     if (complain_status == ASSIGNED) {
                         lv_complain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
