@@ -418,7 +418,8 @@ public class adminServiceHistoryActivity extends Activity {
                 }
             });
         }
-    }; }
+    };
+    }
 
     public class complainAdapter extends BaseAdapter {
         private Activity activity;
