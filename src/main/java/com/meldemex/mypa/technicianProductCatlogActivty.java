@@ -50,7 +50,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
     public static Activity mContext;
 
     {
-        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+        decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     }
 
     @Override

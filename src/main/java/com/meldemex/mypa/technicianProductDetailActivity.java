@@ -37,7 +37,7 @@ public class technicianProductDetailActivity extends AppCompatActivity {
     DecimalFormat decimalFormat;
 
     {
-        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+        decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     }
 
     @Override
