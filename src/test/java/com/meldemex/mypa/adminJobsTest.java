@@ -107,12 +107,6 @@ public class adminJobsTest {
         settle(() -> false, 300);
     }
 
-    // Live Volley dispatcher threads: each request queue started adds five that run until it is stopped.
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
-                && t.getClass().getName().startsWith("com.android.volley.")).count();
-    }
-
     // The tile or drawer item opens the screen of the class; gives that screen.
     private static Activity opens(Class<?> screen) {
         Activity next = next();
@@ -206,7 +200,7 @@ public class adminJobsTest {
         Activity list = opens(complainListActivity.class);
         assertTrue("in the pending list", settle(() -> rowWith(list, R.id.lv_complain, compNo) >= 0));
         tapRow(list, R.id.lv_complain, rowWith(list, R.id.lv_complain, compNo));
-        long threads = dispatchers();
+        long threads = appHost.dispatchers();
         Activity detail = opens(adminComplainDetailActivity.class);
         assertEquals(compNo, text(detail, R.id.edt_comp_no));
         assertEquals(name, text(detail, R.id.edt_customer_name));
@@ -220,7 +214,7 @@ public class adminJobsTest {
         assertTrue(toasted("Please select technician"));
         // only the active technicians for "Not cooling" (problem 1) of category Air Conditioner
         assertEquals(Arrays.asList("Ravi Kumar"), pick(detail, R.id.edt_alloted_to, "Ravi Kumar"));
-        assertEquals("no new request queue", threads, dispatchers());
+        assertEquals("no new request queue", threads, appHost.dispatchers());
         assertEquals(Arrays.asList("Pending", "Assigned", "PreSolved", "Solved", "Cancel"),
                 pick(detail, R.id.edt_status, "Assigned"));
         click(detail, R.id.btn_submit);
@@ -250,7 +244,7 @@ public class adminJobsTest {
         String mobile = newMobile(), name = "Search " + mobile;
         click(adminHome(), R.id.ly_search_customer);
         Activity search = opens(adminSearchCustomerActivity.class);
-        long threads = dispatchers();
+        long threads = appHost.dispatchers();
         click(search, R.id.ly_add_new);
         assertEquals("Add New Customer", text(search, R.id.txt_title));
         type(search, R.id.edt_new_customer_name, name);
@@ -259,7 +253,7 @@ public class adminJobsTest {
         pick(search, R.id.edt_new_customer_state, "Maharashtra");
         pick(search, R.id.edt_new_customer_city, "Pune");
         pick(search, R.id.edt_new_customer_area, "Kothrud");
-        assertEquals("no new request queues", threads, dispatchers());
+        assertEquals("no new request queues", threads, appHost.dispatchers());
         click(search, R.id.btn_submit);
         assertTrue(toasted("success"));
         assertEquals("Search Customer", text(search, R.id.txt_title));

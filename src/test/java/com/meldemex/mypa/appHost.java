@@ -185,6 +185,12 @@ public class appHost {
         }
     }
 
+    // Live Volley dispatcher threads: each request queue started adds five that run until it is stopped.
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -345,7 +345,7 @@ public class technicianJobsTest {
     public void closedScreensLetGoOfThemselves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appHost.signedIn(TECH, "technician");
-        int dispatchers = dispatchers();
+        long dispatchers = appHost.dispatchers();
         Intent[] screens = {new Intent(app, technicianProductCategoryActivity.class),
                 new Intent(app, technicianProductCatlogActivty.class).putExtra("Id", "1"),
                 new Intent(app, technicianNotificationActivity.class), new Intent(app, technicianContactActivity.class)};
@@ -360,14 +360,7 @@ public class technicianJobsTest {
             assertNull(c.get().getClass().getField("mContext").get(null));
             appHost.settle(() -> false, 500);
         }
-        assertEquals(dispatchers, dispatchers());
-    }
-
-    private static int dispatchers() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            n += t instanceof com.android.volley.NetworkDispatcher && t.isAlive() ? 1 : 0;
-        return n;
+        assertEquals(dispatchers, appHost.dispatchers());
     }
 
     // ---------------------------------------------------------------- steps
