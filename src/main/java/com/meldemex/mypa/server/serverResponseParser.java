@@ -19,28 +19,28 @@ public class serverResponseParser {
     	return str;
     }
 	public static int getkeyValue_Int(JSONObject jsonObject,String key){
-    	int str=0;
+    	int value=0;
 			try {
 				if(jsonObject.has(key))
-	    			str = jsonObject.getInt(key);
+	    			value = jsonObject.getInt(key);
 	    	} catch (JSONException e) {
 	    		e.printStackTrace();
 	    	}	
     			
-    	System.out.println(key+"====="+str);    
-    	return str;
+    	System.out.println(key+"====="+value);    
+    	return value;
     }
 	public static double getkeyValue_Double(JSONObject jsonObject,String key){
-    	double str=0;
+    	double value=0;
 			try {
 				if(jsonObject.has(key))
-	    			str = jsonObject.getDouble(key);
+	    			value = jsonObject.getDouble(key);
 	    	} catch (JSONException e) {
 	    		e.printStackTrace();
 	    	}	
     			
-    	System.out.println(key+"====="+str);    
-    	return str;
+    	System.out.println(key+"====="+value);    
+    	return value;
     }
 	public static boolean getkeyValue_bool(JSONObject jsonObject,String key){
     	boolean bol=false;
