@@ -348,15 +348,15 @@ public class OTPNewActivity extends AppCompatActivity{
     }
 
     private void setTypeface() {
-        txt_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_resend_otp.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_count_downer.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code1.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code2.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code3.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code4.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code5.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_verification_code6.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_resend_otp.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_count_downer.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code1.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code2.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code3.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code4.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code5.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_verification_code6.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void setUserImage() {

@@ -188,16 +188,16 @@ public class adminAMCActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_done.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_done.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-        txt_from_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_from_date_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_to_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_to_date_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_type.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_type_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_from_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_from_date_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_to_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_to_date_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_type.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_type_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void setFieldValues() {
@@ -352,11 +352,11 @@ public class adminAMCActivity extends AppCompatActivity {
                 holder.txt_city = (TextView) vi.findViewById(R.id.txt_city);
                 holder.txt_model = (TextView) vi.findViewById(R.id.txt_model);
                 holder.txt_renew_date = (TextView) vi.findViewById(R.id.txt_renew_date);
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_renew_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_renew_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();

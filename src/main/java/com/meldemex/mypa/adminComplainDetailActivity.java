@@ -270,41 +270,41 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
 
     private void setTypeface() {
 
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-        txt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_received_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_alloted_to.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_received_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_alloted_to.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        edt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_received_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_alloted_to.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_received_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_alloted_to.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     @Override

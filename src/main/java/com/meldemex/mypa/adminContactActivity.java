@@ -78,13 +78,13 @@ public class adminContactActivity extends adminBaseActivity {
 	}
 	
 	private void setTypeface() {
-		txt_brand_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_title_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_title_contact.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_contact.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_title_email.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_email.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_brand_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_title_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_title_contact.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_contact.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_title_email.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_email.setTypeface(fontManager.getTypeFaceHelveticaLight());
 	}
 	
 	private void contactThread() {

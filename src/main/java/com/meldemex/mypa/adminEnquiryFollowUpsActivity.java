@@ -106,8 +106,8 @@ public class adminEnquiryFollowUpsActivity extends Activity {
 	}
 
 	private void setTypeface() {
-		txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
 	}
 
 	serverResultListener mFollowupsListener = new serverResultListener() {
@@ -237,9 +237,9 @@ public class adminEnquiryFollowUpsActivity extends Activity {
 				holder.txt_next_fdate = (TextView) convertView.findViewById(R.id.txt_next_fdate);
 				holder.txt_status = (TextView) convertView.findViewById(R.id.txt_status);
 
-				holder.txt_enquiry_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-				holder.txt_next_fdate.setTypeface(fontManager.getTypeFaceComforttaRegular());
-				holder.txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
+				holder.txt_enquiry_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+				holder.txt_next_fdate.setTypeface(fontManager.getTypeFaceHelveticaLight());
+				holder.txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -72,8 +72,8 @@ public class adminEnquiryListActivity extends AppCompatActivity {
 
     private void setTypeface()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
     }
 
@@ -136,9 +136,9 @@ public class adminEnquiryListActivity extends AppCompatActivity {
                 holder.txt_enquiry_date = (TextView) convertView
                         .findViewById(R.id.txt_enquiry_date);
 
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_enquiry.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_enquiry_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_enquiry.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_enquiry_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 convertView.setTag(holder);
             } else {

@@ -177,17 +177,17 @@ public class adminHomeActivity extends adminBaseActivity {
 
     private void setTypeface()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_pending_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_pending_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_search_customer.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_book_complain.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_service_detail.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_search_amc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_send_notification.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_track_technician.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_pending_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_pending_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_search_customer.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_book_complain.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_service_detail.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_search_amc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_send_notification.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_track_technician.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     @Override

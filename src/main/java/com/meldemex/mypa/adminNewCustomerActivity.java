@@ -135,22 +135,22 @@ public class adminNewCustomerActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
         txt_title = (TextView) findViewById(R.id.txt_title);
         txt_title.setText("Add New Customer");
 
-        txt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void registerThread() {

@@ -288,29 +288,29 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
     }
 
     private void setTypeface(){
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-        edt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        txt_new_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_new_customer_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_new_customer_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_new_customer_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_new_customer_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_new_customer_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_new_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_new_customer_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_new_customer_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_new_customer_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_new_customer_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_new_customer_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        edt_new_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_new_customer_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_new_customer_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_new_customer_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_new_customer_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_new_customer_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_new_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_new_customer_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_new_customer_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_new_customer_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_new_customer_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_new_customer_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private TextWatcher watcher(){
@@ -806,10 +806,10 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                 holder.txt_city = (TextView) view.findViewById(R.id.txt_city);
                 holder.txt_address = (TextView) view.findViewById(R.id.txt_address);
 
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
 
                 view.setTag(holder);

@@ -285,24 +285,24 @@ public class adminSearchEnquiryActivity extends Activity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_datefor.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_from_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_to_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_enquiry_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_datefor.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_from_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_to_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_enquiry_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        edt_date_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_to_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_from_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_enquiry_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_date_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_to_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_from_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_enquiry_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_search.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_search.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void getEnquiryMasterThread() {

@@ -37,8 +37,8 @@ public class adminSendNotificationActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        edt_message.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        edt_message.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 }

@@ -228,17 +228,17 @@ public class adminServiceHistoryActivity extends Activity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_done.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_from_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_from_date_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_to_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_to_date_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_status.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_status_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_done.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_from_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_from_date_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_to_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_to_date_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_status.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_status_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void setFieldValues() {
@@ -453,12 +453,12 @@ public class adminServiceHistoryActivity extends Activity {
                 holder.txt_tech_name = (TextView) convertView.findViewById(R.id.txt_tech_name);
                 holder.txt_status = (TextView) convertView.findViewById(R.id.txt_status);
                 holder.txt_area = (TextView) convertView.findViewById(R.id.txt_area);
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -126,7 +126,7 @@ public class adminTrackTechnicianActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void loadMap() {

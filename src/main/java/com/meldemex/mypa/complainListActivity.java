@@ -170,12 +170,12 @@ public class complainListActivity extends Activity
 
     private void setTypeface()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_pending_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_pending_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_pending_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_pending_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void setTitle()
@@ -373,12 +373,12 @@ public class complainListActivity extends Activity
                 holder.txt_area = (TextView) convertView.findViewById(R.id.txt_area);
                 holder.txt_tech_name = (TextView) convertView.findViewById(R.id.txt_tech_name);
 
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 convertView.setTag(holder);
             }else

@@ -145,9 +145,9 @@ public class customerBookComplainActivity extends AppCompatActivity
 		TextView txtDate=(TextView)findViewById(R.id.txt_date);
 		ImageView imgHome=(ImageView)findViewById(R.id.img_home);
 
-		txtName.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txtMobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txtDate.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txtName.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txtMobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txtDate.setTypeface(fontManager.getTypeFaceHelveticaLight());
 		try
 		{
 			String mName= PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -176,8 +176,8 @@ public class customerBookComplainActivity extends AppCompatActivity
 	{
 		TextView txtFacingProblem=(TextView)findViewById(R.id.txt_facing_problem);
 		TextView txtCompanyName=(TextView)findViewById(R.id.txt_company_name);
-		txtFacingProblem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txtCompanyName.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txtFacingProblem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txtCompanyName.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
 		ImageView imgCall=(ImageView)findViewById(R.id.img_call);
 		imgCall.setOnClickListener(new OnClickListener()
@@ -457,44 +457,44 @@ public class customerBookComplainActivity extends AppCompatActivity
 
 	private void setTypeface()
 	{
-		txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_comp_date.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_comp_info.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_model.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_remark.setTypeface(fontManager.getTypeFaceComforttaBold());
+		txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_model.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_remark.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-		txt_complain_success.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_comp_no_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		txt_comp_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_visit_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_complain_success.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_comp_no_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		txt_comp_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_visit_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		edt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		edt_comp_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		edt_comp_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		edt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		edt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		edt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		edt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		edt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		edt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		edt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
 
-		txt_address.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_address_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_address.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_address_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		txt_area.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_area_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_area.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_area_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		txt_city.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_city_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_city.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_city_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		txt_state.setTypeface(fontManager.getTypeFaceComforttaBold());
-		txt_state_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		txt_state.setTypeface(fontManager.getTypeFaceHelveticaBold());
+		txt_state_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-		btn_change_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		btn_change_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		btn_change_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		btn_change_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-		edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
+		btn_change_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		btn_change_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		btn_change_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		btn_change_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+		edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
 	}
 
 

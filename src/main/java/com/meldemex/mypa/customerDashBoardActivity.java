@@ -55,9 +55,9 @@ public class customerDashBoardActivity extends AppCompatActivity {
         final TextView txt_date = (TextView) findViewById(R.id.txt_date);
         final ImageView img_home = (ImageView) findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
 
@@ -95,8 +95,8 @@ public class customerDashBoardActivity extends AppCompatActivity {
         final TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         final TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
 
@@ -238,17 +238,17 @@ public class customerDashBoardActivity extends AppCompatActivity {
 
     private void setupFont(){
 
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-        txt_book_complaint.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_amc_plans.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_job_history.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_spare_parts.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_todays_offer.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_shop_now.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_notifications.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_refer_to_friend.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_my_account.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_book_complaint.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_amc_plans.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_job_history.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_spare_parts.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_todays_offer.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_shop_now.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_notifications.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_refer_to_friend.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_my_account.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
 
     }

@@ -81,9 +81,9 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
         TextView txt_date = (TextView) findViewById(R.id.txt_date);
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try{
             String strName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME,"");
@@ -112,8 +112,8 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
     private void footerViews(){
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
 
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -219,44 +219,44 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
     }
 
     private void setTypeface(){
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_solve_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_complain_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_received_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_alloted_to.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_work_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_solve_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_complain_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_received_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_alloted_to.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_work_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        edt_customer_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_solve_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_comp_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_received_by.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_model.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_alloted_to.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_remarks.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_work_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        edt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_solve_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_comp_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_received_by.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_model.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_alloted_to.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_remarks.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_work_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     @Override

@@ -94,9 +94,9 @@ public class customerJobHistoryActivity extends AppCompatActivity {
         TextView txt_date = findViewById(R.id.txt_date);
         ImageView img_home = findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String userName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -126,8 +126,8 @@ public class customerJobHistoryActivity extends AppCompatActivity {
         TextView txt_facing_problem = findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = findViewById(R.id.img_call);
 
@@ -194,10 +194,10 @@ public class customerJobHistoryActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void getComplainThread() {
@@ -522,15 +522,15 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                 holder.btn_view_photo = view.findViewById(R.id.btn_view_photo);
                 holder.btn_drop_feedback = view.findViewById(R.id.btn_drop_feedback);
 
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_status.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_amount.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.btn_view_photo.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.btn_drop_feedback.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_status.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_tech_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_amount.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.btn_view_photo.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.btn_drop_feedback.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

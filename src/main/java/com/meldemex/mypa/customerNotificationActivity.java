@@ -78,9 +78,9 @@ public class customerNotificationActivity extends AppCompatActivity {
 
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String sCustomerName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -111,8 +111,8 @@ public class customerNotificationActivity extends AppCompatActivity {
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -139,8 +139,8 @@ public class customerNotificationActivity extends AppCompatActivity {
         setTypeface();
     }
     private void setTypeface(){
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void getNotificationThread() {
@@ -244,8 +244,8 @@ public class customerNotificationActivity extends AppCompatActivity {
                 holder.txt_message = (TextView) convertView.findViewById(R.id.txt_message);
                 holder.txt_date = (TextView) convertView.findViewById(R.id.txt_date);
 
-                holder.txt_message.setTypeface(fontManager.getTypeFaceComforttaBold());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_message.setTypeface(fontManager.getTypeFaceHelveticaBold());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 convertView.setTag(holder);
             } else

@@ -96,9 +96,9 @@ public class customerProfileActivity extends AppCompatActivity {
 
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String sCustomerName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -129,8 +129,8 @@ public class customerProfileActivity extends AppCompatActivity {
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -238,24 +238,24 @@ public class customerProfileActivity extends AppCompatActivity {
     }
 
     private void setupFont() {
-        txt_back.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_logout.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_customer_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile_no.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_mobile_no_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_email_id.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_email_id_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_change_email_id.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_state_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_city_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_area_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_address_value.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_change_email.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        btn_update_profile.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_back.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_logout.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_customer_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile_no.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_mobile_no_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_email_id.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_email_id_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_change_email_id.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_state_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_city_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_area_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_address_value.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_change_email.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        btn_update_profile.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void profileUpdateThread() {

@@ -80,9 +80,9 @@ public class customerTodaysOffersActivity extends AppCompatActivity
         TextView txt_date = (TextView) findViewById(R.id.txt_date);
         ImageView img_home = (ImageView)findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try
         {
@@ -116,8 +116,8 @@ public class customerTodaysOffersActivity extends AppCompatActivity
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener()
@@ -155,7 +155,7 @@ public class customerTodaysOffersActivity extends AppCompatActivity
 
     private void setupFont()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     /*   Get all offers thread

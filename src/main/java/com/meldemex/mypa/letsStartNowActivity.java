@@ -116,7 +116,7 @@ public class letsStartNowActivity extends AppCompatActivity
 
     private void setTypeface()
     {
-        btn_start_now.setTypeface(fontManager.getTypeFaceComforttaBold());
+        btn_start_now.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     /*  Back button

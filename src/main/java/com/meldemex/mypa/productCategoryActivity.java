@@ -71,9 +71,9 @@ public class productCategoryActivity extends AppCompatActivity {
         TextView txt_date = (TextView)findViewById(R.id.txt_date);
         ImageView img_home = (ImageView)findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String sName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME,"");
@@ -106,8 +106,8 @@ public class productCategoryActivity extends AppCompatActivity {
         TextView txt_facing_problem = (TextView)findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView)findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView)findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class productCategoryActivity extends AppCompatActivity {
     {
         txt_title = (TextView)findViewById(R.id.txt_title);
         txt_title.setText("Product Category");
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
         rv_category = (RecyclerView)findViewById(R.id.rv_category);
         rv_category.setLayoutManager(new GridLayoutManager(mContext,2));
@@ -244,7 +244,7 @@ public class productCategoryActivity extends AppCompatActivity {
                 txt_name = (TextView) v.findViewById(R.id.txt_name);
                 img_product = (ImageView) v.findViewById(R.id.img_product);
 
-                txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
             }
         }
 

@@ -72,9 +72,9 @@ public class productCatlogActivty extends AppCompatActivity {
         TextView txt_date = (TextView)findViewById(R.id.txt_date);
         ImageView img_home = (ImageView)findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String sName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME,"");
@@ -120,8 +120,8 @@ public class productCatlogActivty extends AppCompatActivity {
         TextView txt_facing_problem = (TextView)findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView)findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView)findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class productCatlogActivty extends AppCompatActivity {
 
     private void setupFont()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
     }
 
@@ -334,11 +334,11 @@ public class productCatlogActivty extends AppCompatActivity {
 
 
             // set type face
-            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_view_detail .setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_product_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_view_detail .setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_discount.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
 
 

@@ -79,9 +79,9 @@ public class productDetailActivity extends AppCompatActivity {
 
         ImageView img_home = (ImageView)findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try{
             String sName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME,"");
@@ -123,8 +123,8 @@ public class productDetailActivity extends AppCompatActivity {
         TextView txt_facing_problem = (TextView)findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView)findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView)findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -192,16 +192,16 @@ public class productDetailActivity extends AppCompatActivity {
     }
 
     private void setupFont() {
-        txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_description.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_product_description.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_thanks.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_order_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_order_no_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_product_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_description.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_product_description.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_sp_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mrp_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_discount.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_thanks.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_order_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_order_no_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
 

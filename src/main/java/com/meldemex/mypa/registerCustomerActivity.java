@@ -203,18 +203,18 @@ public class registerCustomerActivity extends AppCompatActivity {
     }
 
     private void setTypeface(){
-        txt_register_msg.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_hi.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_number.setTypeface(fontManager.getTypeFaceComforttaBold());
-        edt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile_number.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_state.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_city.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_pincode.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_address.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_register_msg.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_hi.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_number.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        edt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile_number.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_state.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_city.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_pincode.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_address.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_submit.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_submit.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void footerViews(){

@@ -295,20 +295,20 @@ public class saveEnquiryFollowup extends Activity {
      */
     private void setTypeface() {
 
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        edt_enquiry_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_next_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_visit_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_final_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_remark.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        edt_enquiry_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_next_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_visit_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_final_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_remark.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        txt_enquiry_for.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_next_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_visit_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_final_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_remark.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_enquiry_for.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_next_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_visit_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_final_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_remark.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        btn_save.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        btn_save.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
     }
 

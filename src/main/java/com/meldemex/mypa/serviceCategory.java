@@ -210,9 +210,9 @@ public class serviceCategory extends AppCompatActivity
         txt_mobile = (TextView) findViewById(R.id.txt_mobile);
         txt_date = (TextView) findViewById(R.id.txt_date);
         img_home = (ImageView) findViewById(R.id.img_home);
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
         try
         {
             String sUserName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -255,8 +255,8 @@ public class serviceCategory extends AppCompatActivity
         txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         txt_company_name = (TextView) findViewById(R.id.txt_company_name);
 
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener()

@@ -81,8 +81,8 @@ public class signInActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        txt_info.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        edt_mobile_number.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_info.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        edt_mobile_number.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void setUserImage() {

@@ -75,9 +75,9 @@ public class sparePartsActivity extends AppCompatActivity {
         TextView txt_date = (TextView) findViewById(R.id.txt_date);
         ImageView img_home = (ImageView) findViewById(R.id.img_home);
 
-        txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mobile.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mobile.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         try {
             String sName = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
@@ -102,8 +102,8 @@ public class sparePartsActivity extends AppCompatActivity {
     private void footerViews() {
         TextView txt_facing_problem = (TextView) findViewById(R.id.txt_facing_problem);
         TextView txt_company_name = (TextView) findViewById(R.id.txt_company_name);
-        txt_facing_problem.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_company_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_facing_problem.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_company_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         ImageView img_call = (ImageView) findViewById(R.id.img_call);
         img_call.setOnClickListener(new View.OnClickListener() {
@@ -134,10 +134,10 @@ public class sparePartsActivity extends AppCompatActivity {
     }
 
     private void setupFont() {
-        txt_sr_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_item_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_best_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_sr_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_item_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_best_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void getAllSparePartsThread() {
@@ -227,9 +227,9 @@ public class sparePartsActivity extends AppCompatActivity {
             holder.txt_name.setText(spareItems.get(position).getName());
             holder.txt_price.setText("Rs. " + spareItems.get(position).getSP());
 
-            holder.txt_id.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_id.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         }
 

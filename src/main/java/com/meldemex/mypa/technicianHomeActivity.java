@@ -175,16 +175,16 @@ public class technicianHomeActivity extends technicianBaseActivity {
     }
 
     private void setTypeface() {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_complaints_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_assigned_services_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_complaints_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_presolved_services_count.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_assigned_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_complaints.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_services.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_complaints_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_assigned_services_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_complaints_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_presolved_services_count.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     private void checkLocationPermission() {
@@ -396,11 +396,11 @@ public class technicianHomeActivity extends technicianBaseActivity {
                 } else {
                     holder.img_right_arrow.setVisibility(View.VISIBLE);
                 }
-                holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_desc.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceComforttaRegular());
-                holder.txt_area.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_desc.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_problem_category.setTypeface(fontManager.getTypeFaceHelveticaLight());
+                holder.txt_area.setTypeface(fontManager.getTypeFaceHelveticaLight());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -194,7 +194,7 @@ public class technicianListActivity extends AppCompatActivity {
                 img_user_photo = (ImageView)view.findViewById(R.id.img_user_photo);
 
                 txt_name = (TextView)view.findViewById(R.id.txt_name);
-                txt_name.setTypeface(fontManager.getTypeFaceComforttaBold());
+                txt_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
             }
         }

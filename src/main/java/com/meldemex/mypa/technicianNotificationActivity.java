@@ -98,8 +98,8 @@ public class technicianNotificationActivity extends AppCompatActivity {
 
     private void setTypeface() {
 
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_no_result_found.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_no_result_found.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     serverResultListener mResultListener = new serverResultListener() {
@@ -230,8 +230,8 @@ public class technicianNotificationActivity extends AppCompatActivity {
                 holder.txt_message = (TextView) convertView.findViewById(R.id.txt_message);
                 holder.txt_date = (TextView) convertView.findViewById(R.id.txt_date);
 
-                holder.txt_message.setTypeface(fontManager.getTypeFaceComforttaBold());
-                holder.txt_date.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                holder.txt_message.setTypeface(fontManager.getTypeFaceHelveticaBold());
+                holder.txt_date.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
                 convertView.setTag(holder);
 

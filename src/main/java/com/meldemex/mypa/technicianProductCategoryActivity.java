@@ -74,7 +74,7 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
 
         txt_title = (TextView)findViewById(R.id.txt_title);
         txt_title.setText("Product Category");
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
         ly_back = (LinearLayout)findViewById(R.id.ly_back);
         ly_back.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class technicianProductCategoryActivity extends AppCompatActivity {
 
                 txt_name = (TextView)view.findViewById(R.id.txt_name);
                 img_product = (ImageView)view.findViewById(R.id.img_product);
-                txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
+                txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
             }
         }

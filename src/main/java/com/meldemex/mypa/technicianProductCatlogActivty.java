@@ -97,7 +97,7 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
     }
     private void setupFont()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void getProductCatlogThread()
@@ -249,11 +249,11 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
                 holder.txt_discount.setText("");
             }
 
-            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_view_detail.setTypeface(fontManager.getTypeFaceComforttaBold());
-            holder.txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_mrp_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_sp_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_product_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_view_detail.setTypeface(fontManager.getTypeFaceHelveticaBold());
+            holder.txt_discount.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

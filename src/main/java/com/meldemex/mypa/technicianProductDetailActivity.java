@@ -114,17 +114,17 @@ public class technicianProductDetailActivity extends AppCompatActivity {
     }
     private void setupFont()
     {
-        txt_product_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_description.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_product_description.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_sp_price.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_mrp_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_discount.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_product_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_description.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_product_description.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_sp_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_mrp_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_discount.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
-        txt_thanks.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_order_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_order_no_msg.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_thanks.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_order_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_order_no_msg.setTypeface(fontManager.getTypeFaceHelveticaLight());
     }
 
     // Percentage off the MRP, rounded to two decimals; 0 if there is no discount or a price can't be parsed

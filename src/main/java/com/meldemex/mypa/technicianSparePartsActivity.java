@@ -75,11 +75,11 @@ public class technicianSparePartsActivity extends AppCompatActivity {
 
     private void setupFont()
     {
-        txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_title.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
-        txt_sr_no.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_item_name.setTypeface(fontManager.getTypeFaceComforttaBold());
-        txt_best_price.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_sr_no.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_item_name.setTypeface(fontManager.getTypeFaceHelveticaBold());
+        txt_best_price.setTypeface(fontManager.getTypeFaceHelveticaBold());
 
     }
 
@@ -201,9 +201,9 @@ public class technicianSparePartsActivity extends AppCompatActivity {
             holder.txt_name.setText(spareItems.get(position).getName());
             holder.txt_price.setText("Rs. "+spareItems.get(position).getSP());
 
-            holder.txt_id.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_name.setTypeface(fontManager.getTypeFaceComforttaRegular());
-            holder.txt_price.setTypeface(fontManager.getTypeFaceComforttaRegular());
+            holder.txt_id.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_name.setTypeface(fontManager.getTypeFaceHelveticaLight());
+            holder.txt_price.setTypeface(fontManager.getTypeFaceHelveticaLight());
 
         }
 

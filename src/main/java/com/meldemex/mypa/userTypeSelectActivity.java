@@ -71,10 +71,10 @@ public class userTypeSelectActivity extends AppCompatActivity {
     }
 
     private void setTypeface(){
-        txt_admin.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_technician.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_customer.setTypeface(fontManager.getTypeFaceComforttaRegular());
-        txt_choose_user.setTypeface(fontManager.getTypeFaceComforttaBold());
+        txt_admin.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_technician.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_customer.setTypeface(fontManager.getTypeFaceHelveticaLight());
+        txt_choose_user.setTypeface(fontManager.getTypeFaceHelveticaBold());
     }
 
     private void goNext() {

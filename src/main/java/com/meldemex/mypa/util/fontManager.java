@@ -7,23 +7,17 @@ import com.meldemex.mypa.BaseApplication;
 public class fontManager {
 
 
-    public static Typeface getTypeFaceComforttaBold()
+    public static Typeface getTypeFaceHelveticaBold()
     {
-        Typeface tf = null;
-        tf = Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
+        return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaBold.ttf");
-
-        return tf;
 
     }
 
-    public static Typeface getTypeFaceComforttaRegular()
+    public static Typeface getTypeFaceHelveticaLight()
     {
-        Typeface tf = null;
-        tf = Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
+        return Typeface.createFromAsset(BaseApplication.appContext.getAssets(),
                 "HelveticaLight.ttf");
-
-        return tf;
 
     }
 }
