@@ -78,7 +78,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private String sProblemId = "";
 
     private complainItem itemObj = null;
-    private int complain_type = 1;
+    private int complain_type = complainListActivity.COMPLAINT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
         mContext = this;
 
         itemObj = (complainItem) getIntent().getSerializableExtra("complainDetail");
-        complain_type = getIntent().getIntExtra("complain_type", 1);
+        complain_type = getIntent().getIntExtra("complain_type", complainListActivity.COMPLAINT);
 
         if (itemObj == null) {
             Toast.makeText(mContext, "There is some problem.  Please refresh page.", Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
             edt_address.setText(itemObj.getCustomerItemObj().getAddress());
         }
 
-        if (complain_type == 2) {
+        if (complain_type == complainListActivity.SERVICES) {
             txt_complain_no.setText("Service No." );
             txt_complain_date.setText("Service Date" );
             txt_complain_by.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                 sComplaintBy = edt_comp_by.getText().toString().trim();
                 sRemark = edt_remarks.getText().toString().trim();
 
-                if (complain_type == 1) {
+                if (complain_type == complainListActivity.COMPLAINT) {
                     if (sEmployeeId.length() == 0) {
                         Toast.makeText(mContext, "Please select receiver", Toast.LENGTH_SHORT).show();
                         return;
@@ -592,7 +592,7 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                     sRemark));
         }
 
-        if (complain_type == 1) {
+        if (complain_type == complainListActivity.COMPLAINT) {
             list.add(new serverKeyValue("rcvdby",
                     sEmployeeId ));
             if (sComplaintBy.length() > 0) {

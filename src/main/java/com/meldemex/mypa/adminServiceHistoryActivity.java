@@ -217,10 +217,10 @@ public class adminServiceHistoryActivity extends Activity {
     }
 
     private void setTitle() {
-        if (complain_type == 1) {
+        if (complain_type == COMPLAINT) {
             title = "Complaint";
             compTypeForItem = "Complaint";
-        } else if (complain_type == 2) {
+        } else if (complain_type == SERVICES) {
             title = "Services";
             compTypeForItem = "Service";
         }

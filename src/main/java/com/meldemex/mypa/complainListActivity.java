@@ -180,18 +180,18 @@ public class complainListActivity extends Activity
 
     private void setTitle()
     {
-        if(complain_status == 1)
+        if(complain_status == PENDING)
             title = "Pending ";
-        else if(complain_status == 2)
+        else if(complain_status == ASSIGNED)
             title = "Assigned ";
 
-        if(complain_type == 1)
+        if(complain_type == COMPLAINT)
         {
             compTypeForItem = "Complaint";
             compType = "Complain";
             title = title + "Complain";
         }
-        else if(complain_type == 2)
+        else if(complain_type == SERVICES)
         {
             compTypeForItem = "Service";
             compType = "Services";

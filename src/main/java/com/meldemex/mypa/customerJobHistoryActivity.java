@@ -55,7 +55,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
     private LinearLayout ly_assigned_complaints, ly_assigned_services;
     private static int COMPLAINT = 1, SERVICES = 2;
     private static int ASSIGNED = 2, PENDING = 1, ALL = 0;
-    private int complain_type = COMPLAINT, complain_status = 0, userType = 2;
+    private int complain_type = COMPLAINT, complain_status = ALL, userType = 2;
     private String userId = "", compTypeForItem = "", title = "";
     private ArrayList<complainItem> complainItems = new ArrayList<complainItem>();
 

@@ -245,7 +245,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             btn_submit.setText("Pre-Solve Service");
         }
 
-        if(complainType == 2){
+        if(complainType == technicianHomeActivity.SERVICES){
             txt_complain_no.setText("Service No.");
             txt_complain_date.setText("Service Date");
         }
