@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.meldemex.mypa.model.enquiryItem;
 import com.meldemex.mypa.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class adminEnquiryListActivity extends AppCompatActivity {
@@ -62,7 +61,7 @@ public class adminEnquiryListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, adminEnquiryFollowUpsActivity.class);
-                intent.putExtra("enquiryItem", (Serializable) enquiryItems.get(position));
+                intent.putExtra("enquiryItem", enquiryItems.get(position));
                 startActivity(intent);
             }
         });

@@ -34,7 +34,6 @@ import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,7 +120,7 @@ public class adminServiceHistoryActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(mContext, customerJobDetailActivity.class);
-                intent.putExtra("complainDetail", (Serializable) complainItems.get(i));
+                intent.putExtra("complainDetail", complainItems.get(i));
                 intent.putExtra("complainType", complain_type);
                 startActivity(intent);
             }

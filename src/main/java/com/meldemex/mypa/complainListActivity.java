@@ -27,7 +27,6 @@ import com.meldemex.mypa.server.serverThread;
 import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -119,7 +118,7 @@ public class complainListActivity extends Activity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent complainDetail = new Intent(mContext, adminComplainDetailActivity.class);
-                complainDetail.putExtra("complainDetail", (Serializable) complainItems.get(position));
+                complainDetail.putExtra("complainDetail", complainItems.get(position));
                 complainDetail.putExtra("complain_type",complain_type);
                 startActivity(complainDetail);
             }

@@ -38,7 +38,6 @@ import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -553,7 +552,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                     int index = Integer.parseInt("" + v.getTag());
 
                     Intent intent = new Intent(mContext, customerJobDetailActivity.class);
-                    intent.putExtra("complainDetail", (Serializable) complainItems.get(index));
+                    intent.putExtra("complainDetail", complainItems.get(index));
                     intent.putExtra("complainType", complain_type);
                     startActivity(intent);
                 }

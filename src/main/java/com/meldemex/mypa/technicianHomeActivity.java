@@ -31,7 +31,6 @@ import com.meldemex.mypa.server.serverApis;
 import com.meldemex.mypa.util.PrefHelper;
 import com.meldemex.mypa.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -342,7 +341,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
                         lv_complain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent(mContext, technicianComplainDetailActivity.class);
-                                intent.putExtra("complainDetail", (Serializable) complainItems.get(position));
+                                intent.putExtra("complainDetail", complainItems.get(position));
                                 intent.putExtra("complainType", complain_type);
                                 startActivity(intent);
                             }
