@@ -432,12 +432,12 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private void problemJSON(JSONObject rootObj) {
         System.out.println("category problem");
 
-        JSONArray categoryArray;
+        JSONArray problemArray;
         try {
-            categoryArray = rootObj.getJSONArray("Problems");
-            problemName = new String[categoryArray.length()];
-            for (int loop = 0; loop < categoryArray.length(); loop++) {
-                JSONObject entityObj = categoryArray.getJSONObject(loop);
+            problemArray = rootObj.getJSONArray("Problems");
+            problemName = new String[problemArray.length()];
+            for (int loop = 0; loop < problemArray.length(); loop++) {
+                JSONObject entityObj = problemArray.getJSONObject(loop);
                 String id = serverResponseParser.getkeyValue_Str(entityObj, "Id");
 
                 String name = serverResponseParser.getkeyValue_Str(entityObj, "Name");
@@ -454,13 +454,13 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private void technicianJSON(JSONObject rootObj) {
         System.out.println("category technician");
 
-        JSONArray categoryArray;
+        JSONArray technicianArray;
         try {
-            categoryArray = rootObj.getJSONArray("Technicians");
-            technicianId = new String[categoryArray.length()];
-            technicianName = new String[categoryArray.length()];
-            for (int loop = 0; loop < categoryArray.length(); loop++) {
-                JSONObject entityObj = categoryArray.getJSONObject(loop);
+            technicianArray = rootObj.getJSONArray("Technicians");
+            technicianId = new String[technicianArray.length()];
+            technicianName = new String[technicianArray.length()];
+            for (int loop = 0; loop < technicianArray.length(); loop++) {
+                JSONObject entityObj = technicianArray.getJSONObject(loop);
                 String id = serverResponseParser.getkeyValue_Str(entityObj, "Id");
                 String code = serverResponseParser.getkeyValue_Str(entityObj, "Code");
                 String name = serverResponseParser.getkeyValue_Str(entityObj, "Name");
@@ -487,13 +487,13 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private void statusJSON(JSONObject rootObj) {
         System.out.println("category status");
 
-        JSONArray categoryArray;
+        JSONArray statusArray;
         try {
-            categoryArray = rootObj.getJSONArray("Status");
+            statusArray = rootObj.getJSONArray("Status");
             // the first status entry is not offered for selection
-            statusName = new String[categoryArray.length() - 1];
-            for (int loop = 1; loop < categoryArray.length(); loop++) {
-                JSONObject entityObj = categoryArray.getJSONObject(loop);
+            statusName = new String[statusArray.length() - 1];
+            for (int loop = 1; loop < statusArray.length(); loop++) {
+                JSONObject entityObj = statusArray.getJSONObject(loop);
                 String key = serverResponseParser.getkeyValue_Str(entityObj, "Key");
 
                 String name = serverResponseParser.getkeyValue_Str(entityObj, "Value");
@@ -510,13 +510,13 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private void employeeJSON(JSONObject rootObj) {
         System.out.println("category employee");
 
-        JSONArray categoryArray;
+        JSONArray employeeArray;
         try {
-            categoryArray = rootObj.getJSONArray("Employees");
-            employeeId = new String[categoryArray.length()];
-            employeeName = new String[categoryArray.length()];
-            for (int loop = 0; loop < categoryArray.length(); loop++) {
-                JSONObject entityObj = categoryArray.getJSONObject(loop);
+            employeeArray = rootObj.getJSONArray("Employees");
+            employeeId = new String[employeeArray.length()];
+            employeeName = new String[employeeArray.length()];
+            for (int loop = 0; loop < employeeArray.length(); loop++) {
+                JSONObject entityObj = employeeArray.getJSONObject(loop);
                 String id = serverResponseParser.getkeyValue_Str(entityObj, "Id");
                 String code = serverResponseParser.getkeyValue_Str(entityObj, "Code");
                 String name = serverResponseParser.getkeyValue_Str(entityObj, "Name");
@@ -543,13 +543,13 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
     private void customerJSON(JSONObject rootObj) {
         System.out.println("category customer");
 
-        JSONArray categoryArray;
+        JSONArray customerArray;
         try {
-            categoryArray = rootObj.getJSONArray("Customers");
-            customerId = new String[categoryArray.length()];
-            customerName = new String[categoryArray.length()];
-            for (int loop = 0; loop < categoryArray.length(); loop++) {
-                JSONObject entityObj = categoryArray.getJSONObject(loop);
+            customerArray = rootObj.getJSONArray("Customers");
+            customerId = new String[customerArray.length()];
+            customerName = new String[customerArray.length()];
+            for (int loop = 0; loop < customerArray.length(); loop++) {
+                JSONObject entityObj = customerArray.getJSONObject(loop);
                 String id = serverResponseParser.getkeyValue_Str(entityObj, "Id");
                 String code = serverResponseParser.getkeyValue_Str(entityObj, "Code");
                 String name = serverResponseParser.getkeyValue_Str(entityObj, "Name");
@@ -631,9 +631,9 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                         System.out.println("Response------------------------" + response);
                         if (response != null && response.length() > 0 && response.startsWith("[") && response.endsWith("]")) {
                             try {
-                                JSONArray complainArray = new JSONArray(response);
-                                for(int loop=0;loop<complainArray.length();loop++){
-                                    JSONObject jsonObject = complainArray.getJSONObject(loop);
+                                JSONArray problemArray = new JSONArray(response);
+                                for(int loop=0;loop<problemArray.length();loop++){
+                                    JSONObject jsonObject = problemArray.getJSONObject(loop);
                                     String problemId = serverResponseParser.getkeyValue_Str(jsonObject,"Id");
 
                                     String problemDesc = serverResponseParser.getkeyValue_Str(jsonObject,"Name");
@@ -684,11 +684,11 @@ public class adminComplainDetailActivity extends AppCompatActivity implements Da
                         System.out.println("Response------------------------" + response);
                         if (response != null && response.length() > 0 && response.startsWith("[") && response.endsWith("]")) {
                             try {
-                                JSONArray complainArray = new JSONArray(response);
-                                technicianId = new String[complainArray.length()];
-                                technicianName = new String[complainArray.length()];
-                                for(int loop=0;loop<complainArray.length();loop++){
-                                    JSONObject jsonObject = complainArray.getJSONObject(loop);
+                                JSONArray technicianArray = new JSONArray(response);
+                                technicianId = new String[technicianArray.length()];
+                                technicianName = new String[technicianArray.length()];
+                                for(int loop=0;loop<technicianArray.length();loop++){
+                                    JSONObject jsonObject = technicianArray.getJSONObject(loop);
                                     String techId = serverResponseParser.getkeyValue_Str(jsonObject,"Id");
 
                                     String techName = serverResponseParser.getkeyValue_Str(jsonObject,"Name");

@@ -175,8 +175,8 @@ public class adminNewCustomerActivity extends AppCompatActivity {
     serverResultListener mRegisterListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
-            Handler pd = new Handler(Looper.getMainLooper());
-            pd.post(new Runnable() {
+            Handler uiHandler = new Handler(Looper.getMainLooper());
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("result+++++" + result);
@@ -226,8 +226,8 @@ public class adminNewCustomerActivity extends AppCompatActivity {
     serverResultListener mAreaListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
-            Handler pd = new Handler(Looper.getMainLooper());
-            pd.post(new Runnable() {
+            Handler uiHandler = new Handler(Looper.getMainLooper());
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("result+++++" + result);
@@ -278,8 +278,8 @@ public class adminNewCustomerActivity extends AppCompatActivity {
     serverResultListener mCityListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
-            Handler pd = new Handler(Looper.getMainLooper());
-            pd.post(new Runnable() {
+            Handler uiHandler = new Handler(Looper.getMainLooper());
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("result+++++" + result);

@@ -397,7 +397,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
 
     serverResultListener mResultListener = new serverResultListener() {
         @Override
-        public void onComplete(final String resController) {
+        public void onComplete(final String result) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
@@ -410,7 +410,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                     customerArr.clear();
 
                     try {
-                        JSONArray array = new JSONArray(resController);
+                        JSONArray array = new JSONArray(result);
                         int length = array.length();
                         for (int i = 0; i < length ; i++) {
                             if (array.optJSONObject(i) == null) {
@@ -493,11 +493,11 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
 
     serverResultListener mRegisterListener = new serverResultListener() {
         @Override
-        public void onComplete(final String resController) {
+        public void onComplete(final String result) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
-                    System.out.println("result+++++"+resController);
+                    System.out.println("result+++++"+result);
 
                     if (mDialog != null && mDialog.isShowing()){
                         mDialog.dismiss();
@@ -505,7 +505,6 @@ public class adminSearchCustomerActivity extends AppCompatActivity{
                     }
 
 
-                    String result = resController;
                     if (result != null && result.length() > 0 && result.startsWith("{") && result.endsWith("}")){
                         try {
                             JSONObject result_obj = new JSONObject(result);

@@ -185,12 +185,12 @@ public class customerBookComplainActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				String mCon=getResources().getString(R.string.txt_call_center);
-				if(mCon.length()>0)
+				String sCallCenter=getResources().getString(R.string.txt_call_center);
+				if(sCallCenter.length()>0)
 				{
 					try
 					{
-						Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCon));
+						Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sCallCenter));
 						startActivity(callIntent);
 					}
 					catch (Exception e)
@@ -506,11 +506,11 @@ public class customerBookComplainActivity extends AppCompatActivity
 			Calendar calender = Calendar.getInstance(TimeZone.getDefault());
 
 			// display format and the format sent to the server
-			SimpleDateFormat minute = new SimpleDateFormat("dd-MM-yyyy");
-			SimpleDateFormat minute2 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-			String current_date = minute.format(calender.getTime());
-			sServerDate = minute2.format(calender.getTime());
+			String current_date = displayFormat.format(calender.getTime());
+			sServerDate = serverFormat.format(calender.getTime());
 			edt_comp_date.setText(current_date);
 		}
 		catch (Exception e)

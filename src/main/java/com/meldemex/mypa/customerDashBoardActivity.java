@@ -103,10 +103,10 @@ public class customerDashBoardActivity extends AppCompatActivity {
         img_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String booking = getResources().getString(R.string.txt_call_center);
-                if (booking.length() > 0) {
+                String sCallCenter = getResources().getString(R.string.txt_call_center);
+                if (sCallCenter.length() > 0) {
                     try {
-                        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + booking));
+                        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sCallCenter));
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -260,11 +260,11 @@ public class customerDashBoardActivity extends AppCompatActivity {
 
         try {
 
-            String contact = getResources().getString(R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             String linkPlayStore = "https://play.google.com/store/apps/details?id="+customerDashBoardActivity.this.getPackageName();
 
             String shareBody = "Hi,\n\n" +
-                    "I’d like to invite you to join us using "+contact+" app for any kind of service need, you can download it here:\n\n" +
+                    "I’d like to invite you to join us using "+appName+" app for any kind of service need, you can download it here:\n\n" +
                     linkPlayStore+"\n";
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -285,12 +285,12 @@ public class customerDashBoardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showSettingsAlert();
+        showExitAlert();
     }
 
 
 
-    public void showSettingsAlert() {
+    public void showExitAlert() {
         AlertDialog.Builder alertDialog =new AlertDialog.Builder(customerDashBoardActivity.this);
 
         alertDialog.setMessage("Are you sure you want to exit the app?");

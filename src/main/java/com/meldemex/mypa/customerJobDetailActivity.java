@@ -288,8 +288,8 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
                         try{
                             JSONObject obj = new JSONObject(result);
                             String success = serverResponseParser.getkeyValue_Str(obj,"Response");
-                            String strCompanyNo = serverResponseParser.getkeyValue_Str(obj,"CompNo");
-                            if(success.length() > 0 && success.equalsIgnoreCase("SUCCESS") && strCompanyNo.length() > 0) {
+                            String strComplainNo = serverResponseParser.getkeyValue_Str(obj,"CompNo");
+                            if(success.length() > 0 && success.equalsIgnoreCase("SUCCESS") && strComplainNo.length() > 0) {
                                 bRegisterSuccess = true;
                                 Toast.makeText(mContext, "Status updated successfully!", Toast.LENGTH_LONG).show();
                                 finish();

@@ -395,14 +395,14 @@ public class customerJobHistoryActivity extends AppCompatActivity {
 
         alertDialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                final String playListTitle = edt_new_playlist.getText().toString();
+                final String feedbackText = edt_new_playlist.getText().toString();
 
-                if (playListTitle.equals("")) {
+                if (feedbackText.equals("")) {
                     Toast.makeText(mContext, "Please enter feedback", Toast.LENGTH_SHORT).show();
                     edt_new_playlist.requestFocus();
 
                 } else {
-                    saveFeedbackThread(feedbackId, playListTitle, cmpType, cmpNo);
+                    saveFeedbackThread(feedbackId, feedbackText, cmpType, cmpNo);
                 }
             }
         });
@@ -442,7 +442,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
         edt_new_playlist.setText(feedback);
     }
 
-    private void saveFeedbackThread(String feedbackId, String playListTitle, String cmpType, String cmpNo) {
+    private void saveFeedbackThread(String feedbackId, String feedbackText, String cmpType, String cmpNo) {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
@@ -451,7 +451,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
 
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
         params.add(new serverKeyValue("id", feedbackId + ""));
-        params.add(new serverKeyValue("feedback", "" + playListTitle));
+        params.add(new serverKeyValue("feedback", "" + feedbackText));
         params.add(new serverKeyValue("cmptype", "" + cmpType));
         params.add(new serverKeyValue("cmpno", "" + cmpNo));
 

@@ -130,11 +130,11 @@ public class employeeTracker extends Service
     ************************************************** */
     private void createNotification()
     {
-        startForeground(NOTIFY_ID, showSongNotification());
+        startForeground(NOTIFY_ID, buildTrackingNotification());
     }
 
     @SuppressWarnings("deprecation")
-    private Notification showSongNotification()
+    private Notification buildTrackingNotification()
     {
         String appName = getResources().getString(R.string.app_name);
 

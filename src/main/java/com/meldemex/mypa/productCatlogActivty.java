@@ -191,7 +191,7 @@ public class productCatlogActivty extends AppCompatActivity {
         public void onComplete(String result) {
 
             Handler uiThread = new Handler(Looper.getMainLooper());
-            Runnable myruna = new Runnable() {
+            Runnable myRunnable = new Runnable() {
 
                 @Override
                 public void run() {
@@ -255,7 +255,7 @@ public class productCatlogActivty extends AppCompatActivity {
                 }
             };
 
-            uiThread.post(myruna);
+            uiThread.post(myRunnable);
 
         }
     };

@@ -130,10 +130,10 @@ public class productDetailActivity extends AppCompatActivity {
         img_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mobile = getResources().getString(R.string.txt_call_center);
-                if (mobile.length() > 0) {
+                String sCallCenter = getResources().getString(R.string.txt_call_center);
+                if (sCallCenter.length() > 0) {
                     try {
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sCallCenter));
                         startActivity(callIntent);
                     }catch (Exception e){
                         e.printStackTrace();

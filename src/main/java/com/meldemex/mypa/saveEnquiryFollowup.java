@@ -322,7 +322,7 @@ public class saveEnquiryFollowup extends Activity {
             return;
         }
 
-        String sEnquiryForUrl = serverApis.SAVE_ENQUIRY_FOLLOWUP_API;
+        String sUrl = serverApis.SAVE_ENQUIRY_FOLLOWUP_API;
 
         ArrayList<serverKeyValue> data = new ArrayList<serverKeyValue>();
         data.add(new serverKeyValue("enqno", ""+sEnquiryNo));
@@ -339,7 +339,7 @@ public class saveEnquiryFollowup extends Activity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        new serverThread(sEnquiryForUrl, data, true, mSaveFollowupsListener).execute();
+        new serverThread(sUrl, data, true, mSaveFollowupsListener).execute();
     }
 
     /**
@@ -352,7 +352,7 @@ public class saveEnquiryFollowup extends Activity {
             return;
         }
 
-        String sEnquiryForUrl = serverApis.GET__ENQUIRY_MASTERS_API;
+        String sUrl = serverApis.GET__ENQUIRY_MASTERS_API;
 
         ArrayList<serverKeyValue> data = new ArrayList<serverKeyValue>();
 
@@ -361,7 +361,7 @@ public class saveEnquiryFollowup extends Activity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        new serverThread(sEnquiryForUrl, data, false, mListener).execute();
+        new serverThread(sUrl, data, false, mListener).execute();
     }
 
     /**

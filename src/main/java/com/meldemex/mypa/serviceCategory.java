@@ -76,10 +76,10 @@ public class serviceCategory extends AppCompatActivity
                             JSONArray mArray = new JSONArray(result);
                             for (int i = 0; i < mArray.length(); i++)
                             {
-                                JSONObject j = mArray.getJSONObject(i);
-                                int Id = serverResponseParser.getkeyValue_Int(j, "Id");
-                                String ImagePath = serverResponseParser.getkeyValue_Str(j, "ImagePath");
-                                String Name = serverResponseParser.getkeyValue_Str(j, "Name");
+                                JSONObject jObject = mArray.getJSONObject(i);
+                                int Id = serverResponseParser.getkeyValue_Int(jObject, "Id");
+                                String ImagePath = serverResponseParser.getkeyValue_Str(jObject, "ImagePath");
+                                String Name = serverResponseParser.getkeyValue_Str(jObject, "Name");
                                 servicesCategoryArr.add(new serviceCategoryItem(Id, ImagePath, Name));
                             }
                         }
@@ -314,17 +314,17 @@ public class serviceCategory extends AppCompatActivity
 
     public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.myViewHolder>
     {
-        private ArrayList<serviceCategoryItem> productItems;
+        private ArrayList<serviceCategoryItem> categoryItems;
 
-        public CustomAdapter(ArrayList<serviceCategoryItem> productItems)
+        public CustomAdapter(ArrayList<serviceCategoryItem> categoryItems)
         {
-            this.productItems = productItems;
+            this.categoryItems = categoryItems;
         }
 
         @Override
         public int getItemCount()
         {
-            return productItems.size();
+            return categoryItems.size();
         }
 
         @Override
@@ -339,8 +339,8 @@ public class serviceCategory extends AppCompatActivity
         @Override
         public void onBindViewHolder(myViewHolder holder, final int position)
         {
-            holder.txt_product_name.setText(productItems.get(position).getName());
-            final String photoURL = productItems.get(position).getImagePath();
+            holder.txt_product_name.setText(categoryItems.get(position).getName());
+            final String photoURL = categoryItems.get(position).getImagePath();
             try
             {
                 if (photoURL.length() > 0)
@@ -362,7 +362,7 @@ public class serviceCategory extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            holder.itemView.setTag(productItems.get(position));
+            holder.itemView.setTag(categoryItems.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

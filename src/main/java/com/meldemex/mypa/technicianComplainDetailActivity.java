@@ -900,12 +900,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
                         if (result != null && result.length() > 0 && result.startsWith("{") && result.endsWith("}")) {
                             try {
-                                JSONObject object1 = new JSONObject(result);
-                                String res = serverResponseParser.getkeyValue_Str(object1, "Response");
-                                String compNoResult = serverResponseParser.getkeyValue_Str(object1, "CompNo");
+                                JSONObject object = new JSONObject(result);
+                                String res = serverResponseParser.getkeyValue_Str(object, "Response");
+                                String compNoResult = serverResponseParser.getkeyValue_Str(object, "CompNo");
 
                                 if (res.length() > 0 && res.equalsIgnoreCase("SUCCESS") && compNoResult.length() > 0) {
-                                    String OTP = serverResponseParser.getkeyValue_Str(object1, "OTP");
+                                    String OTP = serverResponseParser.getkeyValue_Str(object, "OTP");
                                     itemObj.setCustomerOTP(OTP);
                                     Toast.makeText(mContext, "OTP sent successfully on registered number!", Toast.LENGTH_LONG).show();
                                 }else{
@@ -981,9 +981,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                     } else {
 
                         try {
-                            JSONObject object1 = new JSONObject(result);
-                            String response = serverResponseParser.getkeyValue_Str(object1, "Response");
-                            String compNo = serverResponseParser.getkeyValue_Str(object1, "CompNo");
+                            JSONObject object = new JSONObject(result);
+                            String response = serverResponseParser.getkeyValue_Str(object, "Response");
+                            String compNo = serverResponseParser.getkeyValue_Str(object, "CompNo");
 
                             if (response.length() > 0 && response.equalsIgnoreCase("SUCCESS") && compNo.length() > 0) {
 
@@ -1027,12 +1027,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         mDialog.show();
 
-        new infoThread(serverApis.SAVE_IMAGE_API, mProfileUpdateListener).execute();
+        new imageThread(serverApis.SAVE_IMAGE_API, mImageUpdateListener).execute();
 
     }
 
 
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mImageUpdateListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -1083,12 +1083,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
     };
 
-    public class infoThread extends AsyncTask<Object, String, Void> {
+    public class imageThread extends AsyncTask<Object, String, Void> {
         private serverResultListener mResultListner = null;
         private String mUrl = "";
         private String server_result = null;
 
-        public infoThread(String _url, serverResultListener _listener) {
+        public imageThread(String _url, serverResultListener _listener) {
             mUrl = _url;
             mResultListner = _listener;
         }
@@ -1099,7 +1099,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         @Override
         protected Void doInBackground(Object... params) {
-            server_result = post(mUrl);
+            server_result = imagePost(mUrl);
             onPostExecute();
             return null;
         }
@@ -1113,25 +1113,25 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
     }
 
-    public String post(String _url) {
+    public String imagePost(String _url) {
         HttpClient httpclient = new DefaultHttpClient();
         BasicHttpContext localContext = new BasicHttpContext();
         HttpPost httppost = new HttpPost(_url);
         try {
 
 
-            MultipartEntity jsonObj = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             System.out.println("complainType is=====" + complainType);
             System.out.println("compno is=====" + itemObj.getComplainNumber());
             System.out.println("imageCounter is=====" + imageCounter);
-            jsonObj.addPart("type", new StringBody("" + complainType));
-            jsonObj.addPart("compno", new StringBody("" + itemObj.getComplainNumber()));
+            multipartEntity.addPart("type", new StringBody("" + complainType));
+            multipartEntity.addPart("compno", new StringBody("" + itemObj.getComplainNumber()));
 
             if(file != null)
-                jsonObj.addPart("file1", new FileBody(imageFiles.get(imageCounter)));
+                multipartEntity.addPart("file1", new FileBody(imageFiles.get(imageCounter)));
 
 
-            httppost.setEntity(jsonObj);
+            httppost.setEntity(multipartEntity);
             HttpResponse responseObj = httpclient.execute(httppost, localContext);
             HttpEntity entity = responseObj.getEntity();
             InputStream is = entity.getContent();
@@ -1273,18 +1273,18 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         try {
 
 
-            MultipartEntity jsonObj = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             System.out.println("complainType is=====" + complainType);
             System.out.println("compno is=====" + itemObj.getComplainNumber());
             System.out.println("imageCounter is=====" + imageCounter);
-            jsonObj.addPart("type", new StringBody("" + complainType));
-            jsonObj.addPart("compno", new StringBody("" + itemObj.getComplainNumber()));
+            multipartEntity.addPart("type", new StringBody("" + complainType));
+            multipartEntity.addPart("compno", new StringBody("" + itemObj.getComplainNumber()));
 
             if(mSignatureFile != null)
-                jsonObj.addPart("file1", new FileBody(mSignatureFile));
+                multipartEntity.addPart("file1", new FileBody(mSignatureFile));
 
 
-            httppost.setEntity(jsonObj);
+            httppost.setEntity(multipartEntity);
             HttpResponse responseObj = httpclient.execute(httppost, localContext);
             HttpEntity entity = responseObj.getEntity();
             InputStream is = entity.getContent();

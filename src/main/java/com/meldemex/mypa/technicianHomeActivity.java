@@ -289,7 +289,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
                                         String Address = serverResponseParser.getkeyValue_Str(mCustObj, "Address");
                                         String Area = serverResponseParser.getkeyValue_Str(mCustObj, "Area");
                                         String City = serverResponseParser.getkeyValue_Str(mCustObj, "City");
-                                        String Type1 = serverResponseParser.getkeyValue_Str(mCustObj, "Type");
+                                        String CustomerType = serverResponseParser.getkeyValue_Str(mCustObj, "Type");
 
                                         _customerItem = new com.meldemex.mypa.model.customerItem();
                                         _customerItem.setId(Id);
@@ -299,7 +299,7 @@ public class technicianHomeActivity extends technicianBaseActivity {
                                         _customerItem.setAddress(Address);
                                         _customerItem.setArea(Area);
                                         _customerItem.setCity(City);
-                                        _customerItem.setCustomerType(Type1);
+                                        _customerItem.setCustomerType(CustomerType);
                                     }
                                     _complainItem.setCustomerItemObj(_customerItem);
                                     complainItems.add(_complainItem);

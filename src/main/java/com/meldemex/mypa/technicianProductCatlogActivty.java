@@ -258,14 +258,14 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent j4 = new Intent(mContext, technicianProductDetailActivity.class);
-                    j4.putExtra("productId", productItems.get(position).getId());
-                    j4.putExtra("Name", productItems.get(position).getName());
-                    j4.putExtra("Detail", productItems.get(position).getDetail());
-                    j4.putExtra("MRP", productItems.get(position).getMRP());
-                    j4.putExtra("SP", productItems.get(position).getSP());
-                    j4.putExtra("ImagePath", serverApis.IMAGE_BASE_API+productItems.get(position).getImagePath());
-                    startActivity(j4);
+                    Intent intent = new Intent(mContext, technicianProductDetailActivity.class);
+                    intent.putExtra("productId", productItems.get(position).getId());
+                    intent.putExtra("Name", productItems.get(position).getName());
+                    intent.putExtra("Detail", productItems.get(position).getDetail());
+                    intent.putExtra("MRP", productItems.get(position).getMRP());
+                    intent.putExtra("SP", productItems.get(position).getSP());
+                    intent.putExtra("ImagePath", serverApis.IMAGE_BASE_API+productItems.get(position).getImagePath());
+                    startActivity(intent);
                 }
             });
         }
