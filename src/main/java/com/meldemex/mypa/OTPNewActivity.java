@@ -460,8 +460,7 @@ public class OTPNewActivity extends AppCompatActivity{
                             serverResponseParser.getkeyValue_Str(jObj, "Number");
                             serverResponseParser.getkeyValue_Str(jObj, "MessageId");
                             String message = serverResponseParser.getkeyValue_Str(jObj, "Message");
-                            String otp = serverResponseParser.getkeyValue_Str(jObj, "OTP");
-                            sOTP = otp;
+                            sOTP = serverResponseParser.getkeyValue_Str(jObj, "OTP");
                             Toast.makeText(mContext, ""+message, Toast.LENGTH_SHORT).show();
 
                             try {

@@ -105,18 +105,14 @@ public class SignatureActivity extends AppCompatActivity {
 
     private void createDirectory() {
         rootFile = new File(rootDir);
-        String rootFileExits = "directory exits=====" + rootFile.exists();
-        System.out.println(rootFileExits);
+        System.out.println("directory exits=====" + rootFile.exists());
         if (!rootFile.exists()) {
             rootFile.mkdir();
-            String rootFileCreated = "directory created=====";
-            System.out.println(rootFileCreated);
+            System.out.println("directory created=====");
         } else {
-            String rootDExists = "videosd exists=====";
-            System.out.println(rootDExists);
+            System.out.println("videosd exists=====");
         }
-        String createdExits = "directory exits=====" + rootFile.exists();
-        System.out.println(createdExits);
+        System.out.println("directory exits=====" + rootFile.exists());
     }
 
     public boolean checkPermission() {

@@ -118,8 +118,7 @@ public class adminAMCActivity extends AppCompatActivity {
                                     newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     String selectedFromClientLocalDate = sdfLocal.format(newDate.getTime());
 
-                                    String selectedFromDateServerDateFormat = sdfServer.format(newDate.getTime());
-                                    sServerFromDate = selectedFromDateServerDateFormat;
+                                    sServerFromDate = sdfServer.format(newDate.getTime());
                                     txt_from_date_value.setText(selectedFromClientLocalDate);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -147,8 +146,7 @@ public class adminAMCActivity extends AppCompatActivity {
                                     newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     String selectedToClientLocalDate = sdfLocal.format(newDate.getTime());
 
-                                    String selectedToDateServerDateFormat = sdfServer.format(newDate.getTime());
-                                    sServerToDate = selectedToDateServerDateFormat;
+                                    sServerToDate = sdfServer.format(newDate.getTime());
                                     txt_to_date_value.setText(selectedToClientLocalDate);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -217,8 +215,7 @@ public class adminAMCActivity extends AppCompatActivity {
             c.set(Calendar.DAY_OF_MONTH, c.getActualMinimum(Calendar.DATE));
             Date firstDate = c.getTime();
             String selectedFromClientLocalDate = sdfLocal.format(firstDate);
-            String selectedFromDateServerDateFormat = sdfServer.format(firstDate);
-            sServerFromDate = selectedFromDateServerDateFormat;
+            sServerFromDate = sdfServer.format(firstDate);
             txt_from_date_value.setText(selectedFromClientLocalDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,8 +228,7 @@ public class adminAMCActivity extends AppCompatActivity {
             c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DATE));
             Date toDate = c.getTime();
             String selectedToClientLocalDate = sdfLocal.format(toDate);
-            String selectedToDateServerDateFormat = sdfServer.format(toDate);
-            sServerToDate = selectedToDateServerDateFormat;
+            sServerToDate = sdfServer.format(toDate);
             txt_to_date_value.setText(selectedToClientLocalDate);
         } catch (Exception e) {
             e.printStackTrace();

@@ -302,8 +302,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                                     obj.setTechPhoto(techPhoto);
 
                                     if (status.length() > 0 && !status.equalsIgnoreCase("pending")) {
-                                        int dropFeedbackVisibility = View.VISIBLE;
-                                        obj.setDropFeedbackVisibility(dropFeedbackVisibility);
+                                        obj.setDropFeedbackVisibility(View.VISIBLE);
                                     }
 
                                     feedbackItem feedbackItemObj = null;
@@ -383,11 +382,10 @@ public class customerJobHistoryActivity extends AppCompatActivity {
         final String feedbackId = feedback_id, title = "Title";
         AlertDialog.Builder alertDialog;
 
-        ViewGroup viewGroup = null;
         alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setTitle(title);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.view_customer_feedback_dialog, viewGroup);
+        View view = inflater.inflate(R.layout.view_customer_feedback_dialog, null);
 
         final EditText edt_new_playlist = view.findViewById(R.id.edt_new_playlist);
 

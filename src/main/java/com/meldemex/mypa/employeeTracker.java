@@ -150,9 +150,7 @@ public class employeeTracker extends Service
                     .setOngoing(true).setAutoCancel(true)
                     .setContentTitle(appName+" is active")
                     .setSmallIcon(R.mipmap.ic_launcher);
-            Notification notification = builder.build();
-
-            return notification;
+            return builder.build();
         }
         else
         {

@@ -174,9 +174,8 @@ public class productCategoryActivity extends AppCompatActivity {
                 {
                     try
                     {
-                        JSONArray jsonArray = null;
+                        JSONArray jsonArray = new JSONArray(response);
                         JSONObject object = null;
-                        jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             object = jsonArray.getJSONObject(i);
 

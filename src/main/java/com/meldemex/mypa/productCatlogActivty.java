@@ -210,9 +210,8 @@ public class productCatlogActivty extends AppCompatActivity {
                     {
                         try
                         {
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray(result);
                             JSONObject object = null;
-                            jsonArray = new JSONArray(result);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 object = jsonArray.getJSONObject(i);
                                 String sId = serverResponseParser.getkeyValue_Str(object,"Id");

@@ -218,9 +218,7 @@ public class productDetailActivity extends AppCompatActivity {
 
             if(mrpPrice > sprice) {
                 System.out.println("if condition true in mrp value");
-                float temp = sprice/mrpPrice * 100.0f;
-                float discountStr = 100.0f - temp;
-                discount = Float.valueOf(decimalFormat.format(discountStr));
+                discount = Float.valueOf(decimalFormat.format(100.0f - sprice/mrpPrice * 100.0f));
             }
             System.out.println("discount====" + discount);
 

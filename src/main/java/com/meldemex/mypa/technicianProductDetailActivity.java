@@ -135,15 +135,14 @@ public class technicianProductDetailActivity extends AppCompatActivity {
         float discount=0f;
         try {
             float mrp=Float.parseFloat(mrpPrice);
-            float sellingPrice1=Float.parseFloat(sellingPrice);
+            float priceSP=Float.parseFloat(sellingPrice);
             System.out.println("mrp float===="+mrp);
-            System.out.println("sellingPrice float===="+sellingPrice1);
-            if (mrp>sellingPrice1)
+            System.out.println("sellingPrice float===="+priceSP);
+            if (mrp>priceSP)
             {
-                float discountPrice=((sellingPrice1/mrp)*100);
+                float sellingPercent=((priceSP/mrp)*100);
                 System.out.println("if condition true in mrp value");
-                String dis=decimalFormat.format(100-discountPrice);
-                discount=Float.valueOf(dis);
+                discount=Float.valueOf(decimalFormat.format(100-sellingPercent));
             }
 
             System.out.println("discount===="+discount);
