@@ -371,7 +371,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
                         lv_complain.setVisibility(View.GONE);
                     }
 
-                    com.meldemex.mypa.customerJobHistoryActivity.complainAdapter adapter = new com.meldemex.mypa.customerJobHistoryActivity.complainAdapter(customerJobHistoryActivity.this);
+                    complainAdapter adapter = new complainAdapter(customerJobHistoryActivity.this);
                     lv_complain.setAdapter(adapter);
                 }
             });

@@ -45,13 +45,9 @@ public class technicianProductCatlogActivty extends AppCompatActivity {
     private TextView txt_title;
     private LinearLayout ly_back;
     private ArrayList<productItem> productItems = new ArrayList<>();
-    DecimalFormat decimalFormat;
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private String sCategoryId="";
     public static Activity mContext;
-
-    {
-        decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

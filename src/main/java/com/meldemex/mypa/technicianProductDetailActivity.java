@@ -34,11 +34,7 @@ public class technicianProductDetailActivity extends AppCompatActivity {
     private String sMRPPrice="";
     private String sSPPrice="";
     private String sImagePath="";
-    DecimalFormat decimalFormat;
-
-    {
-        decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-    }
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
