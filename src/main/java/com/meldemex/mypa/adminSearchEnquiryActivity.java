@@ -316,7 +316,7 @@ public class adminSearchEnquiryActivity extends Activity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            serverThread th = new serverThread(serverApis.GET__ENQUIRY_MASTERS_API, values, false, mListener);
+            serverThread th = new serverThread(serverApis.GET_ENQUIRY_MASTERS_API, values, false, mListener);
             th.execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();

@@ -352,7 +352,7 @@ public class saveEnquiryFollowup extends Activity {
             return;
         }
 
-        String sUrl = serverApis.GET__ENQUIRY_MASTERS_API;
+        String sUrl = serverApis.GET_ENQUIRY_MASTERS_API;
 
         ArrayList<serverKeyValue> data = new ArrayList<serverKeyValue>();
 

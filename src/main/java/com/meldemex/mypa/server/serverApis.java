@@ -7,7 +7,7 @@ public class serverApis {
 	public static final String GET_ALL_STATE_API = BASE_API + "GetAllState";
 	public static final String GET_CITY_BY_STATE_API = BASE_API + "GetAllCityByState";
 	public static final String GET_ALL_CITY_API = BASE_API + "GetAllCity";
-	public static final String GET_PINECODE_BY_AREA_API = BASE_API + "GetPincode";
+	public static final String GET_PINCODE_BY_AREA_API = BASE_API + "GetPincode";
 	public static final String GET_ALL_AREA_API = BASE_API + "GetAllarea";
 	public static final String GET_AREA_BY_CITY_AND_STATE_API = BASE_API + "GetAllAreaByStateAndCity";
 	
@@ -57,7 +57,7 @@ public class serverApis {
 	
 	public static final String GET_ALL_OFFERS_API = BASE_API + "GetAllOffers";
 	
-	public static final String GET__ENQUIRY_MASTERS_API = BASE_API + "GetEnquiryMasters";
+	public static final String GET_ENQUIRY_MASTERS_API = BASE_API + "GetEnquiryMasters";
 	
 	public static final String SAVE_ENQUIRY_FOLLOWUP_API = BASE_API + "SaveEnquiryFollowup";
 	

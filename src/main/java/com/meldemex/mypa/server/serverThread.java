@@ -77,7 +77,7 @@ public class serverThread extends AsyncTask<Object, String, Void>{
 				if(isMethodPost)
 					server_result = webserviceCallingWithPost(mUrl, mKeyValuePair);
 				else
-					server_result = webservideCallingWithGet(mUrl);
+					server_result = webserviceCallingWithGet(mUrl);
 
 				return true;
 			} 
@@ -89,8 +89,8 @@ public class serverThread extends AsyncTask<Object, String, Void>{
 		}
 	//===========================getServerResult() End===========================================
 		
-	//===========================webservideCalling() Get Method===============================================
-		private String webservideCallingWithGet(String mUrl)
+	//===========================webserviceCallingWithGet() Get Method===============================================
+		private String webserviceCallingWithGet(String mUrl)
 		{			
 			String result = null;			
 			HttpURLConnection urlConnection = null;			
@@ -121,7 +121,7 @@ public class serverThread extends AsyncTask<Object, String, Void>{
 			}
 			return result;
 		}	
-	//===========================webservideCallingWithGet() Get Method End===============================================
+	//===========================webserviceCallingWithGet() Get Method End===============================================
 		
 			
 	//===========================WebService Calling with post===============================================
