@@ -84,10 +84,9 @@ public class SignatureActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (checkPermission()) {
                     Bitmap signatureBitmap = signatureView.getSignatureBitmap();
-                    String fileName = "file_"+ String.valueOf(System.currentTimeMillis())+".jpg";
-                    File file;
+                    String fileName = "file_"+ System.currentTimeMillis()+".jpg";
                     createDirectory();
-                    file = new File(rootFile, fileName);
+                    File file = new File(rootFile, fileName);
                     try (FileOutputStream fos = new FileOutputStream(file)) {
                         signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.flush();
@@ -96,7 +95,7 @@ public class SignatureActivity extends AppCompatActivity {
                         finish();
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(SignatureActivity.this.mContext, "There is some problem. Please try again later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
