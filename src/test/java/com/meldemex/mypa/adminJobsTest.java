@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 5, items 1-4: the admin's home and drawer, complaint queues and assignment, customers, booking for a customer.
+// The admin's home and drawer, complaint queues and assignment, customers, booking for a customer.
 @RunWith(RobolectricTestRunner.class)
 public class adminJobsTest {
 
@@ -114,7 +114,7 @@ public class adminJobsTest {
         return next;
     }
 
-    // Item 4 through the screens: the "Book Complain" tile, a new customer, then a complaint for them; gives its number.
+    // Through the screens: the "Book Complain" tile, a new customer, then a complaint for them; gives its number.
     private static String bookForNewCustomer(String name, String mobile) {
         click(adminHome(), R.id.ly_book_complain);
         Activity customer = opens(adminNewCustomerActivity.class);

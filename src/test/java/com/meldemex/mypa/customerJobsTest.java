@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 4, customer jobs: a signed-in customer on the dashboard and the screens it opens, against the backend stand-in.
+// Customer jobs: a signed-in customer on the dashboard and the screens it opens, against the backend stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class customerJobsTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The technician's jobs (issue 6): the job lists, the pre-solve of a job, location tracking, and the drawer screens
+// The technician's jobs: the job lists, the pre-solve of a job, location tracking, and the drawer screens
 // shared with the admin. Each test makes its own complaint (a new customer books it, the admin assigns it).
 @RunWith(RobolectricTestRunner.class)
 public class technicianJobsTest {
