@@ -1,5 +1,6 @@
 package com.meldemex.mypa.model;
 
+import android.graphics.Color;
 import android.view.View;
 
 import java.io.Serializable;
@@ -19,7 +20,7 @@ public class complainItem implements Serializable {
     private String mModel = "";
     private String mScheduleDate = "";
     private String mStatus = "";
-    private int mStatusColor = 0xFF00FF00;
+    private int mStatusColor = Color.GREEN;
     private String mType = "";
     private String mSolveDate = "";
     private String mWorkDesc = "";
