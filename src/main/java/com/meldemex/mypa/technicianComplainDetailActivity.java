@@ -89,6 +89,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
     private ImageView img_call, img_view_on_map, img_1, img_2, img_3, img_del_1, img_del_2, img_del_3;
 
+    private TextView txt_del_1, txt_del_2, txt_del_3;
+
     private Button btn_img_capture, btn_signature, btn_submit;
 
     private LinearLayout ly_back;
@@ -233,6 +235,10 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         img_del_1 = (ImageView) findViewById(R.id.img_del_1);
         img_del_2 = (ImageView) findViewById(R.id.img_del_2);
         img_del_3 = (ImageView) findViewById(R.id.img_del_3);
+
+        txt_del_1 = (TextView) findViewById(R.id.txt_del_1);
+        txt_del_2 = (TextView) findViewById(R.id.txt_del_2);
+        txt_del_3 = (TextView) findViewById(R.id.txt_del_3);
 
 
         btn_img_capture = (Button) findViewById(R.id.btn_img_capture);
@@ -666,6 +672,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         img_del_1.setVisibility(View.GONE);
         img_del_2.setVisibility(View.GONE);
         img_del_3.setVisibility(View.GONE);
+        txt_del_1.setVisibility(View.GONE);
+        txt_del_2.setVisibility(View.GONE);
+        txt_del_3.setVisibility(View.GONE);
 
         img_1.setImageResource(R.drawable.default_gallery_icon);
         img_2.setImageResource(R.drawable.default_gallery_icon);
@@ -676,12 +685,15 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             if(i == 0){
                 loadFiles(f,img_1);
                 img_del_1.setVisibility(View.VISIBLE);
+                txt_del_1.setVisibility(View.VISIBLE);
             }else if(i == 1){
                 loadFiles(f,img_2);
                 img_del_2.setVisibility(View.VISIBLE);
+                txt_del_2.setVisibility(View.VISIBLE);
             }else if(i == 2){
                 loadFiles(f,img_3);
                 img_del_3.setVisibility(View.VISIBLE);
+                txt_del_3.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -504,10 +504,13 @@ public class technicianJobsTest {
         assertEquals(before + 1, visibleDeletes(d));
     }
 
+    // The photos' delete buttons shown, each with its word.
     private static int visibleDeletes(Activity d) {
         int n = 0;
-        for (int id : new int[]{R.id.img_del_1, R.id.img_del_2, R.id.img_del_3})
-            n += d.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        for (int[] del : new int[][]{{R.id.img_del_1, R.id.txt_del_1}, {R.id.img_del_2, R.id.txt_del_2}, {R.id.img_del_3, R.id.txt_del_3}}) {
+            assertEquals(d.findViewById(del[0]).getVisibility(), d.findViewById(del[1]).getVisibility());
+            n += d.findViewById(del[0]).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
         return n;
     }
 
